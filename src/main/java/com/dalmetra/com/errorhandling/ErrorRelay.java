@@ -1,0 +1,21 @@
+package com.dalmetra.com.errorhandling;
+
+import com.dalmetra.com.media.MediaRequest;
+
+import io.reactivex.functions.Function;
+
+// Hands the error to StreamResolver and yields the captured request.
+public final class ErrorRelay implements Function {
+    private final MediaRequest source;
+
+    public ErrorRelay(MediaRequest source) {
+        this.source = source;
+    }
+
+    @Override
+    public Object apply(final Object o) {
+        MediaRequest source = this.source;
+        StreamResolver.access$1700(source, (Throwable)o);
+        return source;
+    }
+}

@@ -1,0 +1,4 @@
+package com.dalmetra.com.media;
+
+public class FileSource implements MediaSource {
+}

@@ -1,0 +1,9 @@
+package com.dalmetra.com.media;
+
+public class TextSource implements MediaSource {
+    public TextSource(String text) {
+        this.text = text;
+    }
+    public String text = "";
+
+}

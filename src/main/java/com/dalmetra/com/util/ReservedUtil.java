@@ -1,0 +1,4 @@
+package com.dalmetra.com.util;
+
+public class ReservedUtil {
+}
