@@ -11,15 +11,15 @@ public abstract class TapListener implements View.OnClickListener {
 	long lastClickTime = 0;
 	boolean singleClickPending = true;
 	
-	public abstract void onSingleClick(View v);
+	public abstract void onSingleTap(View v);
 	
-	public abstract void onDoubleClick(View v);
+	public abstract void onDoubleTap(View v);
 	
 	@Override
 	public void onClick(final View v) {
 		long clickTime = System.currentTimeMillis();
 		if (clickTime - lastClickTime < 500L) {
-			onDoubleClick(v);
+			onDoubleTap(v);
 			singleClickPending = false;
 		} else {
 			singleClickPending = true;
@@ -28,7 +28,7 @@ public abstract class TapListener implements View.OnClickListener {
 		
 		v.postDelayed(() -> {
 			if (singleClickPending) {
-				onSingleClick(v);
+				onSingleTap(v);
 			}
 		}, 500L);
 		
