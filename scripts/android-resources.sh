@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that Maven copied to target/aar: their classes go into target/classes, their res/ to aapt.
+# Unpacks the AARs that Maven copied to target/aar: their classes go into target/classes, their res/ to aapt;
+# the test-only AARs in target/aar-test go into target/test-classes.
 # aapt makes R.java for the app and each library, and the resource apk Robolectric reads.
 set -euo pipefail
 t=target
@@ -16,6 +17,10 @@ for aar in "$t"/aar/*.aar; do
         res+=(-S "$d/res")
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
     fi
+done
+for aar in "$t"/aar-test/*.aar; do
+    unzip -q -o -p "$aar" classes.jar > "$t/aar-unpacked/test.jar"
+    unzip -q -o "$t/aar-unpacked/test.jar" -d "$t/test-classes" -x 'META-INF/*'
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
