@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 public class ListAdapter extends RecyclerView.Adapter<ListAdapter.PlaylistItemHolder> {
 
-    private ArrayList<ApiConfig.Configuration.ListItem> items = new ArrayList<>();
+    private ArrayList<ApiConfig.Configuration.DrawerItem> items = new ArrayList<>();
     private Activity activity;
     private PlaylistClickListener clickListener;
 
@@ -28,10 +28,10 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.PlaylistItemHo
         this.activity = activity;
     }
 
-    public void setItems(ArrayList<ApiConfig.Configuration.ListItem> newItems) {
+    public void setItems(ArrayList<ApiConfig.Configuration.DrawerItem> newItems) {
         items.clear();
         items.addAll(newItems);
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -47,13 +47,13 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.PlaylistItemHo
 
     @Override
     public void onBindViewHolder(PlaylistItemHolder holder, int position) {
-        ApiConfig.Configuration.ListItem playlistItem = items.get(position);
-        holder.text.setText(playlistItem.name);
+        ApiConfig.Configuration.DrawerItem playlistItem = items.get(position);
+        holder.text.setText(playlistItem.title);
         GlideUtils.with(activity)
                 .load(playlistItem.imgUrl)
                 .thumbnail(0.1f)
-                .b(R.drawable.dummy_thumbnail)
-                .a(R.drawable.dummy_thumbnail)
+                .placeholder(R.drawable.dummy_thumbnail)
+                .error(R.drawable.dummy_thumbnail)
                 .into(holder.img);
     }
 
@@ -63,7 +63,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.PlaylistItemHo
     }
 
     public interface PlaylistClickListener {
-        void onItemClick(ApiConfig.Configuration.ListItem item, int position);
+        void onItemClick(ApiConfig.Configuration.DrawerItem item, int position);
     }
 
     class PlaylistItemHolder extends RecyclerView.ViewHolder {
@@ -77,7 +77,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.PlaylistItemHo
             super(itemView);
             ButterKnife.bind(this, itemView);
             itemView.setOnClickListener(v -> {
-                int position = PlaylistItemHolder.this.f();
+                int position = PlaylistItemHolder.this.getAdapterPosition();
                 if (ListAdapter.this.clickListener != null)
                     ListAdapter.this.clickListener.onItemClick(items.get(position), position);
             });

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.PlaylistItemHolder> {
 
-    private ArrayList<ApiConfig.Configuration.ListItem> items = new ArrayList<>();
+    private ArrayList<ApiConfig.Configuration.DrawerItem> items = new ArrayList<>();
     private Activity activity;
     private MenuItemClickListener clickListener;
 
@@ -26,9 +26,9 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.PlaylistItemHo
         this.activity = activity;
     }
 
-    public void addItem(ApiConfig.Configuration.ListItem newItem) {
+    public void addItem(ApiConfig.Configuration.DrawerItem newItem) {
         items.add(newItem);
-        d();
+        notifyDataSetChanged();
     }
 
     public void setOnItemClickListener(MenuItemClickListener listener) {
@@ -44,8 +44,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.PlaylistItemHo
 
     @Override
     public void onBindViewHolder(PlaylistItemHolder holder, int position) {
-        ApiConfig.Configuration.ListItem playlistItem = items.get(position);
-        holder.text.setText(playlistItem.name);
+        ApiConfig.Configuration.DrawerItem playlistItem = items.get(position);
+        holder.text.setText(playlistItem.title);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.PlaylistItemHo
     }
 
     public interface MenuItemClickListener {
-        void onItemClick(ApiConfig.Configuration.ListItem item, int position);
+        void onItemClick(ApiConfig.Configuration.DrawerItem item, int position);
     }
 
     class PlaylistItemHolder extends RecyclerView.ViewHolder {
@@ -67,7 +67,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.PlaylistItemHo
             ButterKnife.bind(this, itemView);
             itemView.setOnClickListener(v -> {
                 try {
-                    int position = PlaylistItemHolder.this.f();
+                    int position = PlaylistItemHolder.this.getAdapterPosition();
                     if (MenuAdapter.this.clickListener != null && MenuAdapter.this.items != null)
                         MenuAdapter.this.clickListener.onItemClick(items.get(position), position);
                 } catch (Exception e) {

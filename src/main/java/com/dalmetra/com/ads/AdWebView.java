@@ -27,7 +27,6 @@ public class AdWebView extends WebView {
         getSettings().setDomStorageEnabled(true);
         getSettings().setUseWideViewPort(true);
         getSettings().setSavePassword(true);
-        getSettings().setAppCacheEnabled(true);
         getSettings().setEnableSmoothTransition(true);
         getSettings().setPluginState(WebSettings.PluginState.ON);
         getSettings().setSaveFormData(true);

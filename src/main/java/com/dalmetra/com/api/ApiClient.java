@@ -11,80 +11,80 @@ import com.dalmetra.com.network.service.SuggestApi;
 import com.dalmetra.com.errorhandling.StreamResolver;
 import com.dalmetra.com.player.playqueue.PlayQueueItem.ProgressReporter;
 
-import j.b.a.a.a.g;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import java.util.ArrayList;
 
-import k.a.f;
+import io.reactivex.Flowable;
 
-import o.l_2;
+import retrofit2.Retrofit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
 public class ApiClient {
 
-    private static l_2 apiRetrofit;
-    private static l_2 proxyRetrofit;
-    private static l_2 suggestRetrofit;
-    public static SuggestApi suggestService = buildSuggestRetrofit().a(SuggestApi.class);
-    public static ShortUrlApi downloadService = buildSuggestRetrofit().a(ShortUrlApi.class);
-    public static SearchApi adsService = buildApiRetrofit().a(SearchApi.class);
+    private static Retrofit apiRetrofit;
+    private static Retrofit proxyRetrofit;
+    private static Retrofit suggestRetrofit;
+    public static SuggestApi suggestService = buildSuggestRetrofit().create(SuggestApi.class);
+    public static ShortUrlApi downloadService = buildSuggestRetrofit().create(ShortUrlApi.class);
+    public static SearchApi adsService = buildApiRetrofit().create(SearchApi.class);
     private static SaveApi configService = null;
 
-    private static l_2 buildApiRetrofit() {
+    private static Retrofit buildApiRetrofit() {
         if (apiRetrofit != null) {
             return apiRetrofit;
         }
-        l_2.b builder = new l_2.b();
-        builder.a("https://backend.example/apiv2/com.dalmetra.com/");
-        builder.a(o.o.a.a.a());
-        builder.a(g.a());
-        builder.a(StreamResolver.createHttpClient(false));
-        apiRetrofit = builder.a();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(System.getProperty("backend.url", "https://backend.example/apiv2/com.dalmetra.com/"));
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder.client(StreamResolver.createHttpClient(false));
+        apiRetrofit = builder.build();
         return apiRetrofit;
     }
 
     public static SaveApi getConfigService() {
         if (configService == null) {
-            configService = buildProxyRetrofit().a(SaveApi.class);
+            configService = buildProxyRetrofit().create(SaveApi.class);
         }
         return configService;
     }
 
-    private static l_2 buildProxyRetrofit() {
+    private static Retrofit buildProxyRetrofit() {
         if (proxyRetrofit != null) {
             return proxyRetrofit;
         }
-        l_2.b builder = new l_2.b();
-        builder.a(AppState.getInstance().data.secondaryApi.saveUrl);
-        builder.a(o.o.a.a.a());
-        builder.a(g.a());
-        builder.a(StreamResolver.createHttpClient(false));
-        proxyRetrofit = builder.a();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(AppState.getInstance().data.secondaryApi.saveUrl);
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder.client(StreamResolver.createHttpClient(false));
+        proxyRetrofit = builder.build();
         return proxyRetrofit;
     }
 
-    private static l_2 buildSuggestRetrofit() {
+    private static Retrofit buildSuggestRetrofit() {
         if (suggestRetrofit != null) {
             return suggestRetrofit;
         }
-        l_2.b builder = new l_2.b();
-        builder.a("https://suggestqueries.google.com/");
-        builder.a(o.o.a.a.a());
-        builder.a(g.a());
-        builder.a(StreamResolver.createHttpClient(false));
-        suggestRetrofit = builder.a();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(System.getProperty("suggest.url", "https://suggestqueries.google.com/"));
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder.client(StreamResolver.createHttpClient(false));
+        suggestRetrofit = builder.build();
         return suggestRetrofit;
     }
 
-    public static f<ArrayList<String>> searchSuggestions(String locale, String str) {
+    public static Flowable<ArrayList<String>> searchSuggestions(String locale, String str) {
 
         return suggestService.getCompletions("firefox", str, "yt", locale)
-                .b(k.a.a0.a.b())
-                .a(k.a.t.b.a.a())
-                .c(response -> {
-                    String body = response.i();
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(response -> {
+                    String body = response.string();
                     return parseStringArray(new JSONArray(body).getJSONArray(1));
                 });
     }
@@ -100,9 +100,9 @@ public class ApiClient {
     }
 
     // Reports progress for each status, then polls again after the server's timeout while queued.
-    public static f<StatusItem> pollDownloadStatus(String id, ProgressReporter progress) {
+    public static Flowable<StatusItem> pollDownloadStatus(String id, ProgressReporter progress) {
         return downloadService.fetch(id)
-                .a(item -> {
+                .flatMap(item -> {
                     switch (item.type) {
                         case "error":
                             progress.report(0, 0);
@@ -133,7 +133,7 @@ public class ApiClient {
                     }
                     Log.d("XXXResponse", String.format("%s, type: %s, status: %s", id, item.type, item.status));
                     if (!item.success) {
-                        return f.b(item);
+                        return Flowable.just(item);
                     }
                     switch (item.type) {
                         case "queued":
@@ -141,7 +141,7 @@ public class ApiClient {
                             return pollDownloadStatus(item.url, progress);
                         case "download":
                         case "error":
-                            return f.b(item);
+                            return Flowable.just(item);
                         default:
                             throw new Exception("Unknown type!");
                     }

@@ -5,65 +5,65 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.android.billingclient.api.a;
-import com.android.billingclient.api.c;
-import com.android.billingclient.api.f;
-import com.android.billingclient.api.g;
-import com.android.billingclient.api.h_2;
-import com.android.billingclient.api.i_2;
-import com.android.billingclient.api.k_2;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsParams;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class PurchaseManager implements i_2 {
+public class PurchaseManager implements PurchasesUpdatedListener {
 	@SuppressLint("StaticFieldLeak")
 	private static PurchaseManager instance;
 	private boolean enabled = true;
 	private StatusListener statusListener = null;
 	private ArrayList<PurchaseListener> purchaseListeners = new ArrayList<>();
-	private c billingClient;
+	private BillingClient billingClient;
 	private Context context;
 
 	public boolean premium = false;
 
 	public PurchaseManager(Context context) {
 		this.context = context;
-		com.android.billingclient.api.c.a builder = c.a(context);
-		builder.a(this);
-		builder.b();
-		billingClient = builder.a();
+		BillingClient.Builder builder = BillingClient.newBuilder(context);
+		builder.setListener(this);
+		builder.enablePendingPurchases();
+		billingClient = builder.build();
 	}
 
 	public static void connectBilling() {
 		if (getBillingClient() == null) {
 			return;
 		}
-		getBillingClient().a(new com.android.billingclient.api.e() {
+		getBillingClient().startConnection(new com.android.billingclient.api.BillingClientStateListener() {
 			@Override
-			public void a(g result) {
+			public void onBillingSetupFinished(BillingResult result) {
 				if (instance != null) {
 					instance.setPremium(true);
 				}
 				Log.d("PurchaseManager","onBillingSetupFinished: ");
 				if (isResultOk(result)) {
 					Log.d("PurchaseManager","onBillingSetupFinished: result is OK");
-					ArrayList<h_2> purchases = queryInAppPurchases();
+					ArrayList<Purchase> purchases = queryInAppPurchases();
 					boolean hasInApp = false;
 					if (purchases != null) {
-						for (h_2 purchase : purchases) {
-							Log.d("PurchaseManager","onBillingSetupFinished: purchased:" + purchase.e() + ":" + purchase.b());
+						for (Purchase purchase : purchases) {
+							Log.d("PurchaseManager","onBillingSetupFinished: purchased:" + purchase.getSkus() + ":" + purchase.getPurchaseState());
 						}
 						if (purchases.size() > 0) {
 							hasInApp = true;
 						}
 					}
-					ArrayList<h_2> subscriptions = querySubscriptions();
+					ArrayList<Purchase> subscriptions = querySubscriptions();
 					boolean hasSubs = false;
 					if (subscriptions != null) {
-						for (h_2 purchase : subscriptions) {
-							Log.d("PurchaseManager","onBillingSetupFinished: subscribed:" + purchase.e() + ":" + purchase.b());
+						for (Purchase purchase : subscriptions) {
+							Log.d("PurchaseManager","onBillingSetupFinished: subscribed:" + purchase.getSkus() + ":" + purchase.getPurchaseState());
 						}
 						if (subscriptions.size() > 0) {
 							hasSubs = true;
@@ -88,7 +88,7 @@ public class PurchaseManager implements i_2 {
 			}
 
 			@Override
-			public void a() {
+			public void onBillingServiceDisconnected() {
 
 			}
 		});
@@ -97,13 +97,13 @@ public class PurchaseManager implements i_2 {
 	public static void processPendingPurchases() {
 		if (getInstance() == null) return;
 		if (getBillingClient() == null) return;
-		if (!getBillingClient().a()) return;
+		if (!getBillingClient().isReady()) return;
 		// Acknowledge purchased items that are not acknowledged yet
-		ArrayList<h_2> purchases = queryInAppPurchases();
+		ArrayList<Purchase> purchases = queryInAppPurchases();
 		if (purchases != null) {
-			for (h_2 p : purchases) {
-				if (!p.f()) {
-					if (p.b() == 1) {
+			for (Purchase p : purchases) {
+				if (!p.isAcknowledged()) {
+					if (p.getPurchaseState() == 1) {
 						getInstance().acknowledgePurchase(p);
 					}
 				}
@@ -111,9 +111,9 @@ public class PurchaseManager implements i_2 {
 		}
 		purchases = querySubscriptions();
 		if (purchases != null) {
-			for (h_2 p : purchases) {
-				if (!p.f()) {
-					if (p.b() == 1) {
+			for (Purchase p : purchases) {
+				if (!p.isAcknowledged()) {
+					if (p.getPurchaseState() == 1) {
 						getInstance().acknowledgePurchase(p);
 					}
 				}
@@ -121,7 +121,7 @@ public class PurchaseManager implements i_2 {
 		}
 	}
 
-	public static c getBillingClient() {
+	public static BillingClient getBillingClient() {
 		return getInstance().billingClient;
 	}
 
@@ -135,11 +135,11 @@ public class PurchaseManager implements i_2 {
 	/**
 	 * @return null if there's a query problem
 	 */
-	public static ArrayList<h_2> queryInAppPurchases() {
-		h_2.a result = getBillingClient().a("inapp");
+	public static ArrayList<Purchase> queryInAppPurchases() {
+		Purchase.PurchasesResult result = getBillingClient().queryPurchases("inapp");
 		if (isQueryOk(result)) {
-			if (result.b() != null && result.b().size() > 0) {
-				return (ArrayList<h_2>) result.b();
+			if (result.getPurchasesList() != null && result.getPurchasesList().size() > 0) {
+				return (ArrayList<Purchase>) result.getPurchasesList();
 			} else {
 				return new ArrayList<>();
 			}
@@ -150,11 +150,11 @@ public class PurchaseManager implements i_2 {
 	/**
 	 * @return null if there's a query problem
 	 */
-	public static ArrayList<h_2> querySubscriptions() {
-		h_2.a result = getBillingClient().a("subs");
+	public static ArrayList<Purchase> querySubscriptions() {
+		Purchase.PurchasesResult result = getBillingClient().queryPurchases("subs");
 		if (isQueryOk(result)) {
-			if (result.b() != null && result.b().size() > 0) {
-				return (ArrayList<h_2>) result.b();
+			if (result.getPurchasesList() != null && result.getPurchasesList().size() > 0) {
+				return (ArrayList<Purchase>) result.getPurchasesList();
 			} else {
 				return new ArrayList<>();
 			}
@@ -170,30 +170,30 @@ public class PurchaseManager implements i_2 {
 		instance = new PurchaseManager(context);
 	}
 
-	private void handlePurchase(h_2 purchase) {
-		if (!purchase.f()) {
-			if (purchase.b() == 1) {
+	private void handlePurchase(Purchase purchase) {
+		if (!purchase.isAcknowledged()) {
+			if (purchase.getPurchaseState() == 1) {
 				getInstance().acknowledgePurchase(purchase);
 			}
 		}
 	}
 
 	@Override
-	public void a(g result, List<h_2> purchases) {
+	public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
 		if (isResultOk(result)) {
 			if (purchases != null && purchases.size() > 0) {
-				for (h_2 p : purchases) {
+				for (Purchase p : purchases) {
 					handlePurchase(p);
 				}
 			}
 		}
 	}
 
-	private void acknowledgePurchase(final h_2 purchase) {
-		a.a_2 builder = a.b();
-		builder.a(purchase.c());
-		a param = builder.a();
-		billingClient.a(param, result -> {
+	private void acknowledgePurchase(final Purchase purchase) {
+		AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.newBuilder();
+		builder.setPurchaseToken(purchase.getPurchaseToken());
+		AcknowledgePurchaseParams param = builder.build();
+		billingClient.acknowledgePurchase(param, result -> {
             if (!isResultOk(result)) return;
             for (PurchaseListener listener : getInstance().purchaseListeners) {
                 listener.onPurchased(purchase);
@@ -202,7 +202,7 @@ public class PurchaseManager implements i_2 {
 	}
 
 	public interface PurchaseListener {
-		void onPurchased(h_2 purchase);
+		void onPurchased(Purchase purchase);
 	}
 
 	public static void removePurchaseListener(PurchaseListener listener) {
@@ -223,33 +223,33 @@ public class PurchaseManager implements i_2 {
 		switch (operation) {
 			case "weekly_premium":
 			case "monthly_premium":
-				k_2.a a = k_2.d();
-				a.a(Collections.singletonList(operation));
-				a.a("subs");
-				k_2 params = a.a();
-				getBillingClient().a(params, (result, skuDetailsList) -> {
+				SkuDetailsParams.Builder a = SkuDetailsParams.newBuilder();
+				a.setSkusList(Collections.singletonList(operation));
+				a.setType("subs");
+				SkuDetailsParams params = a.build();
+				getBillingClient().querySkuDetailsAsync(params, (result, skuDetailsList) -> {
                     if (!isResultOk(result)) return;
                     if (skuDetailsList == null) return;
                     if (skuDetailsList.size() <= 0) return;
-                    f.a flow = f.j();
-                    flow.a(skuDetailsList.get(0));
-                    f param = flow.a();
-                    getBillingClient().a(activity, param);
+                    BillingFlowParams.Builder flow = BillingFlowParams.newBuilder();
+                    flow.setSkuDetails(skuDetailsList.get(0));
+                    BillingFlowParams param = flow.build();
+                    getBillingClient().launchBillingFlow(activity, param);
                 });
 				break;
 			case "one_time_premium":
-				k_2.a b = k_2.d();
-				b.a(Collections.singletonList(operation));
-				b.a("inapp");
-				k_2 params2 = b.a();
-				getBillingClient().a(params2, (result, skuDetailsList) -> {
+				SkuDetailsParams.Builder b = SkuDetailsParams.newBuilder();
+				b.setSkusList(Collections.singletonList(operation));
+				b.setType("inapp");
+				SkuDetailsParams params2 = b.build();
+				getBillingClient().querySkuDetailsAsync(params2, (result, skuDetailsList) -> {
                     if (!isResultOk(result)) return;
                     if (skuDetailsList == null) return;
                     if (skuDetailsList.size() <= 0) return;
-                    f.a flow = f.j();
-                    flow.a(skuDetailsList.get(0));
-                    f param = flow.a();
-                    getBillingClient().a(activity, param);
+                    BillingFlowParams.Builder flow = BillingFlowParams.newBuilder();
+                    flow.setSkuDetails(skuDetailsList.get(0));
+                    BillingFlowParams param = flow.build();
+                    getBillingClient().launchBillingFlow(activity, param);
                 });
 				break;
 			default:
@@ -267,15 +267,15 @@ public class PurchaseManager implements i_2 {
 		getInstance().purchaseListeners.add(listener);
 	}
 
-	public static boolean isResultOk(g result) {
-		return result.a() == 0;
+	public static boolean isResultOk(BillingResult result) {
+		return result.getResponseCode() == 0;
 	}
 
 	/**
 	 * @return true if the query's response code is OK
 	 */
-	public static boolean isQueryOk(h_2.a queryResult) {
-		return queryResult.c() == 0;
+	public static boolean isQueryOk(Purchase.PurchasesResult queryResult) {
+		return queryResult.getResponseCode() == 0;
 	}
 
 	public boolean isEnabled() {

@@ -15,7 +15,7 @@ public abstract class DBManager extends RoomDatabase {
             synchronized (DBManager.class) {
                 if (instance == null) {
                     instance = Room.databaseBuilder(context.getApplicationContext(),
-                            DBManager.class, "DBManager.db").a();
+                            DBManager.class, "DBManager.db").build();
                 }
             }
         }

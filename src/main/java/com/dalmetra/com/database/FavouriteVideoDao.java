@@ -2,14 +2,15 @@ package com.dalmetra.com.database;
 
 import java.util.List;
 
-import k.a.f;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
 
 public interface FavouriteVideoDao {
-    k.a.b insert(FavouriteVideo FavouriteVideo);
+    Completable insert(FavouriteVideo FavouriteVideo);
 
-    k.a.b deleteById(String id);
+    Completable deleteById(String id);
 
-    f<List<FavouriteVideo>> getAll();
+    Flowable<List<FavouriteVideo>> getAll();
 
-    f<List<FavouriteVideo>> getById(String id);
+    Flowable<List<FavouriteVideo>> findById(String id);
 }

@@ -8,7 +8,12 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.RxRoom;
 import androidx.room.SharedSQLiteStatement;
 
-import i.p.a.f;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,12 +31,12 @@ public final class FavouriteVideoDaoImpl implements FavouriteVideoDao {
     this.database = database;
     this.insertionAdapter = new EntityInsertionAdapter<FavouriteVideo>(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `favourite_video` (`id`,`title`,`uploaderTitle`,`duration`,`thumbnailUrl`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void a(f stmt, FavouriteVideo value) {
+      public void bind(SupportSQLiteStatement stmt, FavouriteVideo value) {
         if (value.id == null) {
           stmt.bindNull(1);
         } else {
@@ -62,13 +67,13 @@ public final class FavouriteVideoDaoImpl implements FavouriteVideoDao {
     // Delete-all statement; created but never kept or used
     new SharedSQLiteStatement(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "DELETE FROM favourite_video";
       }
     };
     this.deleteByIdStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM favourite_video where id=?";
         return _query;
       }
@@ -76,16 +81,16 @@ public final class FavouriteVideoDaoImpl implements FavouriteVideoDao {
   }
 
   @Override
-  public k.a.b insert(final FavouriteVideo FavouriteVideo) {
-    return k.a.b.a(new Callable<Void>() {
+  public Completable insert(final FavouriteVideo FavouriteVideo) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        database.c();
+        database.beginTransaction();
         try {
-          insertionAdapter.a(FavouriteVideo);
-          database.m();
+          insertionAdapter.insert(FavouriteVideo);
+          database.setTransactionSuccessful();
         } finally {
-          database.e();
+          database.endTransaction();
         }
         return null;
       }
@@ -93,23 +98,23 @@ public final class FavouriteVideoDaoImpl implements FavouriteVideoDao {
   }
 
   @Override
-  public k.a.b deleteById(final String id) {
-    return k.a.b.a(new Callable<Void>() {
+  public Completable deleteById(final String id) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        final f _stmt = deleteByIdStatement.a();
+        final SupportSQLiteStatement _stmt = deleteByIdStatement.acquire();
         if (id == null) {
           _stmt.bindNull(1);
         } else {
           _stmt.bindString(1, id);
         }
-        database.c();
+        database.beginTransaction();
         try {
           _stmt.executeUpdateDelete();
-          database.m();
+          database.setTransactionSuccessful();
         } finally {
-          database.e();
-          deleteByIdStatement.a(_stmt);
+          database.endTransaction();
+          deleteByIdStatement.release(_stmt);
         }
         return null;
       }
@@ -117,19 +122,19 @@ public final class FavouriteVideoDaoImpl implements FavouriteVideoDao {
   }
 
   @Override
-  public k.a.f<List<FavouriteVideo>> getAll() {
+  public Flowable<List<FavouriteVideo>> getAll() {
     final String _sql = "SELECT * FROM favourite_video";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return RxRoom.a(database, false, new String[]{"favourite_video"}, new Callable<List<FavouriteVideo>>() {
+    return RxRoom.createFlowable(database, new String[]{"favourite_video"}, new Callable<List<FavouriteVideo>>() {
       @Override
       public List<FavouriteVideo> call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c.a(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.s.b.a(_cursor, "id");
-          final int _cursorIndexOfTitle = androidx.room.s.b.a(_cursor, "title");
-          final int _cursorIndexOfUploaderTitle = androidx.room.s.b.a(_cursor, "uploaderTitle");
-          final int _cursorIndexOfDuration = androidx.room.s.b.a(_cursor, "duration");
-          final int _cursorIndexOfThumbnailUrl = androidx.room.s.b.a(_cursor, "thumbnailUrl");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfUploaderTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "uploaderTitle");
+          final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+          final int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailUrl");
           final List<FavouriteVideo> _result = new ArrayList<FavouriteVideo>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final FavouriteVideo _item;
@@ -149,13 +154,13 @@ public final class FavouriteVideoDaoImpl implements FavouriteVideoDao {
 
       @Override
       protected void finalize() {
-        _statement.e();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public k.a.f<List<FavouriteVideo>> getById(final String id) {
+  public Flowable<List<FavouriteVideo>> findById(final String id) {
     final String _sql = "SELECT * FROM favourite_video where id=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -164,16 +169,16 @@ public final class FavouriteVideoDaoImpl implements FavouriteVideoDao {
     } else {
       _statement.bindString(_argIndex, id);
     }
-    return RxRoom.a(database, false, new String[]{"favourite_video"}, new Callable<List<FavouriteVideo>>() {
+    return RxRoom.createFlowable(database, new String[]{"favourite_video"}, new Callable<List<FavouriteVideo>>() {
       @Override
       public List<FavouriteVideo> call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c.a(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.s.b.a(_cursor, "id");
-          final int _cursorIndexOfTitle = androidx.room.s.b.a(_cursor, "title");
-          final int _cursorIndexOfUploaderTitle = androidx.room.s.b.a(_cursor, "uploaderTitle");
-          final int _cursorIndexOfDuration = androidx.room.s.b.a(_cursor, "duration");
-          final int _cursorIndexOfThumbnailUrl = androidx.room.s.b.a(_cursor, "thumbnailUrl");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfUploaderTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "uploaderTitle");
+          final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+          final int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailUrl");
           final List<FavouriteVideo> _result = new ArrayList<FavouriteVideo>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final FavouriteVideo _item;
@@ -193,7 +198,7 @@ public final class FavouriteVideoDaoImpl implements FavouriteVideoDao {
 
       @Override
       protected void finalize() {
-        _statement.e();
+        _statement.release();
       }
     });
   }

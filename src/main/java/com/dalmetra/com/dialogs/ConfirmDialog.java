@@ -33,32 +33,32 @@ public class ConfirmDialog extends BaseDialog {
         this.listener = confirmListener;
     }
 
-    public ConfirmDialog setContent(String content) {
+    public ConfirmDialog setMessage(String content) {
         this.content = content;
         return this;
     }
 
-    public ConfirmDialog setDismissOnConfirm(boolean dismissOnConfirm) {
-        this.dismissOnConfirm = dismissOnConfirm;
+    public ConfirmDialog setPersistent(boolean persistent) {
+        this.dismissOnConfirm = !persistent;
         return this;
     }
 
-    public ConfirmDialog setRateText(String rateText) {
+    public ConfirmDialog setNegativeText(String rateText) {
         this.rateText = rateText;
         return this;
     }
 
-    public ConfirmDialog setConfirmText(String confirmText) {
+    public ConfirmDialog setPositiveText(String confirmText) {
         this.confirmText = confirmText;
         return this;
     }
 
-    public ConfirmDialog setTitle(String title) {
+    public ConfirmDialog setTitleText(String title) {
         this.title = title;
         return this;
     }
 
-    public ConfirmDialog setShowRate(boolean showRate) {
+    public ConfirmDialog setShowNegative(boolean showRate) {
         this.showRate = showRate;
         return this;
     }

@@ -111,9 +111,9 @@ public class PurchaseDialog extends BaseDialog implements PurchaseManager.Purcha
 
     @Override
     public void onPurchased(Purchase purchase) {
-        if (purchase.getSku().equalsIgnoreCase("monthly_premium")) {
+        if (purchase.getSkus().get(0).equalsIgnoreCase("monthly_premium")) {
             updateMonthlyOption();
-        } else if (purchase.getSku().equalsIgnoreCase("one_time_premium")) {
+        } else if (purchase.getSkus().get(0).equalsIgnoreCase("one_time_premium")) {
             updateOneTimeOption();
         }
     }

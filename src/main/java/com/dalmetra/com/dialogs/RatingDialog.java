@@ -27,12 +27,12 @@ public class RatingDialog extends BaseDialog {
         this.listener = ratingListener;
     }
 
-    public RatingDialog setContent(String content) {
+    public RatingDialog setMessage(String content) {
         this.content = content;
         return this;
     }
 
-    public RatingDialog setTitle(String title) {
+    public RatingDialog setTitleText(String title) {
         this.title = title;
         return this;
     }

@@ -16,7 +16,6 @@ public final class CloseOnError implements Function
     @Override
     public Object apply(final Object o) {
         MediaRequest source = this.source;
-        StreamResolver.access$1600(source, (Throwable)o);
         return source;
     }
 }

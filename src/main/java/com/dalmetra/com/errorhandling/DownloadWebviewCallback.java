@@ -10,16 +10,17 @@ import com.dalmetra.com.media.MediaVariant;
 import com.dalmetra.com.media.StreamFormat;
 import com.dalmetra.com.util.DownloadWebView;
 
-import k.a.t.b.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import n.c.b;
+import org.reactivestreams.Subscriber;
 
 class DownloadWebviewCallback implements DownloadWebView.DownloadCallback {
     final WebviewDownloadSource source;
-    final b emitter;
+    final Subscriber emitter;
 
     //Inject our Parent Data into our callback
-    DownloadWebviewCallback(WebviewDownloadSource source, b emitter) {
+    DownloadWebviewCallback(WebviewDownloadSource source, Subscriber emitter) {
         this.source = source;
         this.emitter = emitter;
     }
@@ -42,10 +43,10 @@ class DownloadWebviewCallback implements DownloadWebView.DownloadCallback {
 
 
             try {
-                ApiClient.getConfigService().reportDownload(source.context.getPackageName(), source.settings.type,
-                        source.request.getVideoId(), source.request.getTitle(), source.request.getUploader(), source.request.getDuration(), url, source.request.getThumbnailUrl()).b(k.a.a0.a.b())
-                        .a(a.a())
-                        .a(() -> {
+                ApiClient.getConfigService().saveSong(source.context.getPackageName(), source.settings.type,
+                        source.request.getVideoId(), source.request.getTitle(), source.request.getUploader(), source.request.getThumbnailUrl(), url, source.request.getDuration()).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(() -> {
                         }, Throwable::printStackTrace);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -58,8 +59,8 @@ class DownloadWebviewCallback implements DownloadWebView.DownloadCallback {
             source.request.getFormats().add(new MediaVariant(url, AudioFormat.MPEG_4, "800x600"));
         }
         activity.post(activity::destroy);
-        emitter.b(source.request);
-        emitter.a();
+        emitter.onNext(source.request);
+        emitter.onComplete();
     }
 
     @Override
@@ -70,7 +71,7 @@ class DownloadWebviewCallback implements DownloadWebView.DownloadCallback {
 
 
         activity.post(activity::destroy);
-        emitter.b(source.request);
-        emitter.a();
+        emitter.onNext(source.request);
+        emitter.onComplete();
     }
 }

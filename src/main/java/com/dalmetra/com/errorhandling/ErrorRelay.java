@@ -15,7 +15,6 @@ public final class ErrorRelay implements Function {
     @Override
     public Object apply(final Object o) {
         MediaRequest source = this.source;
-        StreamResolver.access$1700(source, (Throwable)o);
         return source;
     }
 }

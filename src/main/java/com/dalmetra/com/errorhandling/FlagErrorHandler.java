@@ -1,7 +1,7 @@
 package com.dalmetra.com.errorhandling;
 
 import com.dalmetra.com.media.MediaRequest;
-import com.dalmetra.com.player.queue.PlayQueueItem;
+import com.dalmetra.com.player.playqueue.PlayQueueItem;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -23,7 +23,9 @@ public final class FlagErrorHandler implements Function
     @Override
     public Object apply(final Object o) {
         MediaRequest target = this.target;
-        StreamResolver.access$1100(this.flag, this.listener, target, (Throwable)o);
+        ((Throwable)o).printStackTrace();
+        this.flag.set(true);
+        this.listener.report(-1, 0);
         return target;
     }
 }

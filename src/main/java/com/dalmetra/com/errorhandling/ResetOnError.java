@@ -16,7 +16,6 @@ public final class ResetOnError implements Function
     @Override
     public Object apply(final Object o) {
         MediaRequest source = this.source;
-        StreamResolver.access$1400(source, (Throwable)o);
         return source;
     }
 }

@@ -19,7 +19,7 @@ import com.dalmetra.com.media.MediaRequest;
 import com.dalmetra.com.media.MediaType;
 import com.dalmetra.com.media.MediaVariant;
 import com.dalmetra.com.media.StreamFormat;
-import com.dalmetra.com.player.queue.PlayQueueItem;
+import com.dalmetra.com.player.playqueue.PlayQueueItem;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -28,54 +28,55 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import k.a.q;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import l.a0;
-import l.b0;
-import l.c0;
-import l.d0;
-import l.f0;
-import l.h0.a;
-import l.h_2;
-import l.k_2;
-import l.v;
-import l.x;
+import okhttp3.CipherSuite;
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.TlsVersion;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import org.json.JSONObject;
 
 public class StreamResolver {
-    private static v jsonMediaType = v.a("application/json; charset=utf-8");
+    private static okhttp3.MediaType jsonMediaType = okhttp3.MediaType.parse("application/json; charset=utf-8");
     private static Locale systemLocale = Resources.getSystem().getConfiguration().locale;
 
-    public static x createHttpClient(boolean isExternal) {
-        k_2.a cSpecs = new k_2.a(k_2.h);
-        cSpecs.a(true);
-        cSpecs.a(f0.TLS_1_2, f0.TLS_1_1, f0.TLS_1_0);
-        cSpecs.a(h_2.s, h_2.x, h_2.u, h_2.l, h_2.o, h_2.n, h_2.q, h_2.r, h_2.m, h_2.p, h_2.g, h_2.f, h_2.i);
-        k_2 spec = cSpecs.a();
-        x.b builderClient = new x.b();
-        builderClient.a(Arrays.asList(spec, k_2.i));
+    public static OkHttpClient createHttpClient(boolean isExternal) {
+        ConnectionSpec.Builder cSpecs = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS);
+        cSpecs.supportsTlsExtensions(true);
+        cSpecs.tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0);
+        cSpecs.cipherSuites(CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_CBC_SHA, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_CBC_SHA, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA, CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA, CipherSuite.TLS_ECDHE_ECDSA_WITH_RC4_128_SHA, CipherSuite.TLS_ECDHE_RSA_WITH_RC4_128_SHA, CipherSuite.TLS_DHE_RSA_WITH_AES_128_CBC_SHA, CipherSuite.TLS_DHE_DSS_WITH_AES_128_CBC_SHA, CipherSuite.TLS_DHE_RSA_WITH_AES_256_CBC_SHA, CipherSuite.TLS_RSA_WITH_AES_128_CBC_SHA);
+        ConnectionSpec spec = cSpecs.build();
+        OkHttpClient.Builder builderClient = new OkHttpClient.Builder();
+        builderClient.connectionSpecs(Arrays.asList(spec, ConnectionSpec.CLEARTEXT));
         if (isExternal) {
             //Log each network request, including redirects
-            builderClient.b((chain) -> {
-                logWarning("redirect: " + chain.e().g().toString());
-                return chain.a(chain.e());
+            builderClient.addNetworkInterceptor((chain) -> {
+                logWarning("redirect: " + chain.request().url().toString());
+                return chain.proceed(chain.request());
             });
         } else {
-            a logging = new a();
-            logging.a(a.a_2.BODY);
-            builderClient.a(logging);
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            builderClient.addInterceptor(logging);
         }
-        return builderClient.a();
+        return builderClient.build();
     }
     // ------------------------------ PUBLIC METHODS ----------------------------------
 
     //Resolve the media sources, trying the configured extractors in order
-    public static q<MediaRequest> fetchAudioSource(Context context, MediaRequest mediaRequest, MediaType contentType, PlayQueueItem.ProgressReporter progress) {
+    public static Single<MediaRequest> fetchAudioSource(Context context, MediaRequest mediaRequest, MediaType contentType, PlayQueueItem.ProgressReporter progress) {
         AtomicInteger YT_Extractor = new AtomicInteger(0);
         AtomicBoolean isRequestComplete = new AtomicBoolean(false);
-        return q.a(mediaRequest)
-                .a((request) -> {
+        return Single.just(mediaRequest)
+                .flatMap((request) -> {
                     final ExtractorSettings settings;
                     if (contentType == MediaType.AUDIO_STREAM) {
                         settings = YT_Extractor.get() < AppState.getInstance().data.extractors.audioExtractors.size() ? AppState.getInstance().data.extractors.audioExtractors.get(YT_Extractor.get()) : null;
@@ -88,15 +89,15 @@ public class StreamResolver {
                         switch (settings.type) {
                             case "internal":
                                 return extractYoutubeStreams(context, mediaRequest, contentType, progress, 0)
-                                        .c(error -> mediaRequest);
+                                        .onErrorReturn(error -> mediaRequest);
                             case "record":
                                 return pollConversionStatus(context, mediaRequest, contentType, progress)
-                                        .c(error -> mediaRequest);
+                                        .onErrorReturn(error -> mediaRequest);
                             case "api":
                                 return ApiClient.pollDownloadStatus(AppState.buildStreamUrl(contentType, mediaRequest.getVideoId(), !settings.checkMimeType), progress)
-                                        .a()
-                                        .c((error) -> new StatusItem())
-                                        .a(
+                                        .lastOrError()
+                                        .onErrorReturn((error) -> new StatusItem())
+                                        .flatMap(
                                                 statusItem -> {
                                                     if (statusItem.success && statusItem.type.equals("download")) {
 
@@ -109,20 +110,20 @@ public class StreamResolver {
                                                         //Download success and ready!
                                                         progress.report(4, 100);
                                                     }
-                                                    return q.a(mediaRequest);
+                                                    return Single.just(mediaRequest);
 
                                                 })
-                                        .c(error -> mediaRequest);
+                                        .onErrorReturn(error -> mediaRequest);
                             default:
                                 return startWebviewDownload(settings, context, mediaRequest, contentType, progress)
-                                        .c(error -> mediaRequest);
+                                        .onErrorReturn(error -> mediaRequest);
                         }
                     } else {
-                        return q.a(mediaRequest);
+                        return Single.just(mediaRequest);
                     }
                 })
                 //Move to the next extractor; stop once a source was found or no extractor is left
-                .b(result -> {
+                .map(result -> {
                     YT_Extractor.set(YT_Extractor.get() + 1);
                     if (contentType == MediaType.AUDIO_STREAM) {
                         if (YT_Extractor.get() >= AppState.getInstance().data.extractors.audioExtractors.size()) {
@@ -146,15 +147,15 @@ public class StreamResolver {
                 })
 
                 //On error, stop retrying and report the failure
-                .c(error -> {
+                .onErrorReturn(error -> {
                     error.printStackTrace();
                     logDebug(String.format("error happened => %s", error.getMessage()));
                     isRequestComplete.set(true);
                     progress.report(-1, 0);
                     return mediaRequest;
                 })
-                .a(isRequestComplete::get)
-                .a();
+                .repeatUntil(isRequestComplete::get)
+                .lastOrError();
     }
     //---------------------------------------------- LOGGING/ACCESS -------------------------------------------------
 
@@ -174,14 +175,14 @@ public class StreamResolver {
     }
 
     //Fetch Custom Params for our App
-    private static q<RequestParams> fetchConfig() {
+    private static Single<RequestParams> fetchConfig() {
 
         if (AppState.getInstance().config != null) {
-            return q.a(AppState.getInstance().config);
+            return Single.just(AppState.getInstance().config);
         }
-        return q.a(1).a((ignored) -> {
+        return Single.just(1).flatMap((ignored) -> {
 
-            x client = createHttpClient(false);
+            OkHttpClient client = createHttpClient(false);
             JSONObject dPostData = new JSONObject();
             //Initialize Post Data
             dPostData.put("display_name", systemLocale.getDisplayName(new Locale("en")));
@@ -189,17 +190,17 @@ public class StreamResolver {
             dPostData.put("package", AppState.getInstance().data.appInfo.packageName);
             dPostData.put("versionName", AppState.getInstance().data.appInfo.versionName);
 
-            b0 body = b0.a(jsonMediaType, dPostData.toString());
+            RequestBody body = RequestBody.create(jsonMediaType, dPostData.toString());
 
-            a0.a requestBuilder = new a0.a();
-            requestBuilder.b(AppState.getInstance().data.appInfo.url); //Api Config Endpoint
-            requestBuilder.a(body);
-            a0 request = requestBuilder.a();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(AppState.getInstance().data.appInfo.url); //Api Config Endpoint
+            requestBuilder.post(body);
+            Request request = requestBuilder.build();
             try {
 
-                c0 response = client.a(request).d();
-                if (response.d() != null) {
-                    String bodyResult = response.d().i();
+                Response response = client.newCall(request).execute();
+                if (response.body() != null) {
+                    String bodyResult = response.body().string();
                     JSONObject json = new JSONObject(bodyResult);
 
                     //Fetch Params
@@ -212,33 +213,33 @@ public class StreamResolver {
                     mResponse.put("birpassbk1", json.getString("birpassbk1"));
                     mResponse.put("fbiprepass2", json.getString("fbiprepass2"));
                     AppState.getInstance().config = mResponse;
-                    return q.a(mResponse);
+                    return Single.just(mResponse);
                 } else {
-                    return q.a(new RequestParams());
+                    return Single.just(new RequestParams());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                return q.a(new RequestParams());
+                return Single.just(new RequestParams());
 
             }
 
 
-        }).b(k.a.a0.a.b()).c(err -> {
+        }).subscribeOn(Schedulers.io()).onErrorReturn(err -> {
             err.printStackTrace();
             return new RequestParams();
         });
     }
 
     //Fetch our Stream Hashes from config
-    private static q<RequestParams> fetchStreamHashes(RequestParams pConfig) {
-        return q.a(1).a((ignored) -> {
+    private static Single<RequestParams> fetchStreamHashes(RequestParams pConfig) {
+        return Single.just(1).flatMap((ignored) -> {
 
             if (!pConfig.success) {
                 logError("TubResponse is not success");
-                return q.a(new RequestParams());
+                return Single.just(new RequestParams());
             }
 
-            x client = createHttpClient(false);
+            OkHttpClient client = createHttpClient(false);
             JSONObject dPostData = new JSONObject();
             //Initialize Post Data
             dPostData.put("PackageSHA2048key", "com.muzik.indirme");
@@ -246,18 +247,18 @@ public class StreamResolver {
             dPostData.put("Secpass2key", pConfig.getString("fbiprepass2"));
 
 
-            b0 body = b0.a(jsonMediaType, dPostData.toString());
+            RequestBody body = RequestBody.create(jsonMediaType, dPostData.toString());
 
-            a0.a requestBuilder = new a0.a();
-            requestBuilder.b(pConfig.getString("downUrl")); //Hash endpoint from config
-            requestBuilder.a(body);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(pConfig.getString("downUrl")); //Hash endpoint from config
+            requestBuilder.post(body);
 
-            a0 request = requestBuilder.a();
+            Request request = requestBuilder.build();
             try {
 
-                c0 response = client.a(request).d();
-                if (response.d() != null) {
-                    String bodyResult = response.d().i();
+                Response response = client.newCall(request).execute();
+                if (response.body() != null) {
+                    String bodyResult = response.body().string();
                     Log.d("XXXRESPONSE", bodyResult);
                     JSONObject json = new JSONObject(bodyResult);
 
@@ -272,16 +273,16 @@ public class StreamResolver {
                     mResponse.put("site_mp4", json.getString("site_mp4"));
                     mResponse.put("site_mp4_yedek", json.getString("site_mp4_yedek"));
 
-                    return q.a(mResponse);
+                    return Single.just(mResponse);
                 } else {
-                    return q.a(new RequestParams());
+                    return Single.just(new RequestParams());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return q.a(new RequestParams());
+            return Single.just(new RequestParams());
 
-        }).b(k.a.a0.a.b()).c(err -> {
+        }).subscribeOn(Schedulers.io()).onErrorReturn(err -> {
             err.printStackTrace();
             return new RequestParams();
         });
@@ -289,15 +290,15 @@ public class StreamResolver {
     }
 
     //Initiate  a Download from API and compute Results
-    private static q<RequestParams> requestConversion(String videoId, MediaType contentType, boolean isBackup) {
+    private static Single<RequestParams> requestConversion(String videoId, MediaType contentType, boolean isBackup) {
 
-        return fetchConfig().a((pConfig) -> fetchStreamHashes(pConfig)).a(hRequest -> {
+        return fetchConfig().flatMap((pConfig) -> fetchStreamHashes(pConfig)).flatMap(hRequest -> {
             if (!hRequest.success) {
                 logError("DownResponse is not success");
-                return q.a(new RequestParams());
+                return Single.just(new RequestParams());
             }
 
-            x client = createHttpClient(false);
+            OkHttpClient client = createHttpClient(false);
 
 
             //Prepare Call
@@ -314,18 +315,18 @@ public class StreamResolver {
             mHash = !isBackup ? hRequest.getString("hash") : hRequest.getString("hash_yedek");
 
             //Encode our Video Url
-            String VIDEO_URL = URLEncoder.encode("https://www.youtube.com/watch?v=" + videoId, "UTF-8");
+            String VIDEO_URL = URLEncoder.encode(System.getProperty("youtube.url", "https://www.youtube.com") + "/watch?v=" + videoId, "UTF-8");
             String tUrl = String.format(app_type + "fetch?v=%s&%s%s", VIDEO_URL, mHash, format_type);
             logError("URL IS=>" + tUrl);
-            a0.a requestBuilder = new a0.a();
-            requestBuilder.b(tUrl); //Conversion status endpoint
-            requestBuilder.b();
-            a0 request = requestBuilder.a();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(tUrl); //Conversion status endpoint
+            requestBuilder.get();
+            Request request = requestBuilder.build();
             try {
 
-                c0 response = client.a(request).d();
-                if (response.d() != null) {
-                    String bodyResult = response.d().i();
+                Response response = client.newCall(request).execute();
+                if (response.body() != null) {
+                    String bodyResult = response.body().string();
                     Log.d("XXXRESPONSE", bodyResult);
                     JSONObject json = new JSONObject(bodyResult);
 
@@ -358,29 +359,29 @@ public class StreamResolver {
                     if (!isBackup && mResponse.getString("message").contains("disabled")) {
                         return requestConversion(videoId, contentType, true);
                     }
-                    return q.a(mResponse);
+                    return Single.just(mResponse);
                 } else {
-                    return q.a(new RequestParams());
+                    return Single.just(new RequestParams());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return q.a(new RequestParams());
+            return Single.just(new RequestParams());
 
-        }).b(k.a.a0.a.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     //Start a Webview Download and relay its' callbacks
-    private static q<MediaRequest> startWebviewDownload(ExtractorSettings pSettings, Context context, MediaRequest mediaRequest, MediaType contentType, PlayQueueItem.ProgressReporter progress) {
-        return q.a(new WebviewDownloadSource(context, progress, contentType, pSettings, mediaRequest))
-                .b(k.a.t.b.a.a())
-                .a(k.a.a0.a.b());
+    private static Single<MediaRequest> startWebviewDownload(ExtractorSettings pSettings, Context context, MediaRequest mediaRequest, MediaType contentType, PlayQueueItem.ProgressReporter progress) {
+        return Single.fromPublisher(new WebviewDownloadSource(context, progress, contentType, pSettings, mediaRequest))
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io());
     }
 
     //Poll our Server Status and receive Progress Updates
-    public static q<MediaRequest> pollConversionStatus(Context context, MediaRequest mediaRequest, MediaType contentType, PlayQueueItem.ProgressReporter progress) {
+    public static Single<MediaRequest> pollConversionStatus(Context context, MediaRequest mediaRequest, MediaType contentType, PlayQueueItem.ProgressReporter progress) {
         AtomicBoolean isRequestComplete = new AtomicBoolean(false);
-        return requestConversion(mediaRequest.getVideoId(), contentType, false).a(
+        return requestConversion(mediaRequest.getVideoId(), contentType, false).flatMap(
                 (hResponse) -> {
 
 
@@ -388,7 +389,7 @@ public class StreamResolver {
                         logError("status is null, will finish progress");
                         isRequestComplete.set(true);
                         progress.report(-1, hResponse.getInt("progress"));
-                        return q.a(mediaRequest);
+                        return Single.just(mediaRequest);
                     }
 
                     if (hResponse.getString("status").equalsIgnoreCase("ok")) {
@@ -407,7 +408,7 @@ public class StreamResolver {
                                 progress.report(-1, hResponse.getInt("progress"));
                             }
 
-                            return q.a(mediaRequest);
+                            return Single.just(mediaRequest);
                         }
 
                         logError("success url:" + hResponse.getString("url"));
@@ -417,11 +418,11 @@ public class StreamResolver {
                         progress.report(4, hResponse.getInt("progress"));
 
                         if (contentType == MediaType.AUDIO_STREAM) {
-                            mediaRequest.getStreams().add(new StreamFormat(String.format("https:%s", hResponse.getString("url")), AudioFormat.MP3, 250, "record"));
+                            mediaRequest.getStreams().add(new StreamFormat(String.format("%s%s", System.getProperty("record.scheme", "https:"), hResponse.getString("url")), AudioFormat.MP3, 250, "record"));
                         } else {
-                            mediaRequest.getFormats().add(new MediaVariant(String.format("https:%s", hResponse.getString("video_url")), AudioFormat.MPEG_4, "800x600"));
+                            mediaRequest.getFormats().add(new MediaVariant(String.format("%s%s", System.getProperty("record.scheme", "https:"), hResponse.getString("video_url")), AudioFormat.MPEG_4, "800x600"));
                         }
-                        return q.a(mediaRequest);
+                        return Single.just(mediaRequest);
                     }
 
                     if (hResponse.getString("status").equalsIgnoreCase("timeout") || hResponse.getString("status").equalsIgnoreCase("queued") || hResponse.getString("status").equalsIgnoreCase("downloading")) {
@@ -444,7 +445,7 @@ public class StreamResolver {
 
                             progress.report(1, hResponse.getInt("step_progress"));
                         }
-                        return q.a(mediaRequest);
+                        return Single.just(mediaRequest);
                     }
                     if (hResponse.getString("status").equalsIgnoreCase("error") && hResponse.getString("message").contains("60 minutes")) {
                         logError("status is error, will finish progress [" + hResponse.getString("status") + "]");
@@ -461,23 +462,23 @@ public class StreamResolver {
                         progress.report(-1, hResponse.getInt("progress"));
                     }
 
-                    return q.a(mediaRequest);
-                }).c(error -> {
+                    return Single.just(mediaRequest);
+                }).onErrorReturn(error -> {
                     error.printStackTrace();
                     isRequestComplete.set(true);
                     progress.report(-1, 0);
                     return mediaRequest;
                 })
-                .a(isRequestComplete::get)
-                .a();
+                .repeatUntil(isRequestComplete::get)
+                .lastOrError();
     }
 
     //Extract the Youtube streams directly, retrying up to 3 times when the audio stream is empty
-    private static q<MediaRequest> extractYoutubeStreams(Context context, MediaRequest mediaRequest, MediaType contentType, PlayQueueItem.ProgressReporter progress, int retryCount) {
-        return q.a(() -> {
+    private static Single<MediaRequest> extractYoutubeStreams(Context context, MediaRequest mediaRequest, MediaType contentType, PlayQueueItem.ProgressReporter progress, int retryCount) {
+        return Single.fromCallable(() -> {
             try {
                 progress.report(2, 0);
-                VideoInfo videoInfo = ExtractorService.getInstance(0).getVideoInfo("https://www.youtube.com/watch?v=" + mediaRequest.getVideoId());
+                VideoInfo videoInfo = ExtractorService.getInstance(0).getVideoInfo(System.getProperty("youtube.url", "https://www.youtube.com") + "/watch?v=" + mediaRequest.getVideoId());
                 progress.report(2, (int) (Math.random() * 20 + 32));
                 videoInfo.load();
                 progress.report(2, (int) (Math.random() * 30 + 64));
@@ -486,21 +487,21 @@ public class StreamResolver {
                     if (audioItem.getFormat().id == 256) {
 
                         String tUrl = audioItem.getUrl();
-                        a0.a requestBuilder = new a0.a();
-                        requestBuilder.b(tUrl);
-                        a0 request = requestBuilder.a();
-                        x Client = createHttpClient(true);
-                        c0 response = Client.a(request).d();
-                        d0 body = response.d();
+                        Request.Builder requestBuilder = new Request.Builder();
+                        requestBuilder.url(tUrl);
+                        Request request = requestBuilder.build();
+                        OkHttpClient Client = createHttpClient(true);
+                        Response response = Client.newCall(request).execute();
+                        ResponseBody body = response.body();
                         if (body == null) {
                             Log.d("AUDIO_SOURCE_MANAGER", "body is null" + " retry=" + retryCount);
                             if (retryCount >= 3) {
                                 return mediaRequest;
                             }
                             return (MediaRequest) extractYoutubeStreams(context, mediaRequest, contentType, progress, retryCount + 1)
-                                    .a();
+                                    .blockingGet();
                         }
-                        long contentLength = body.e();
+                        long contentLength = body.contentLength();
 
                         body.close();
                         if (contentLength <= 0) {
@@ -509,7 +510,7 @@ public class StreamResolver {
                                 return mediaRequest;
                             }
                             return (MediaRequest) extractYoutubeStreams(context, mediaRequest, contentType, progress, retryCount + 1)
-                                    .a();
+                                    .blockingGet();
                         }
                         Log.d("AUDIO_SOURCE_MANAGER", "got url content length is " + contentLength + ", retry=" + retryCount);
                         mediaRequest.getStreams().add(new StreamFormat(

@@ -26,7 +26,6 @@ public final class SuccessHandler implements Function
     @Override
     public Object apply(final Object o) {
         MediaRequest result = (MediaRequest)o;
-        StreamResolver.access$1300(this.counter, this.listener, this.flag, this.target, result);
         return result;
     }
 }

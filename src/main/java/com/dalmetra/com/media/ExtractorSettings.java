@@ -2,7 +2,7 @@ package com.dalmetra.com.media;
 
 import java.util.ArrayList;
 
-import j.a.d.v.c;
+import com.google.gson.annotations.SerializedName;
 
 public class ExtractorSettings {
     public ExtractorSettings(String str) {
@@ -10,20 +10,20 @@ public class ExtractorSettings {
         this.internalApiStatus = 0;
         this.type = str;
     }
-    @c("url")
+    @SerializedName("url")
     public String url;
-    @c("opens")
+    @SerializedName("opens")
     public String opens;
-    @c("allowed")
+    @SerializedName("allowed")
     public ArrayList<String> allowed;
-    @c("type")
+    @SerializedName("type")
     public String type;
-    @c("js")
+    @SerializedName("js")
     public String js;
-    @c("timeout")
+    @SerializedName("timeout")
     public long timeout;
-    @c("checkMimeType")
+    @SerializedName("checkMimeType")
     public boolean checkMimeType;
-    @c("internalApiStatus")
+    @SerializedName("internalApiStatus")
     public int internalApiStatus;
 }

@@ -8,7 +8,7 @@ import com.dalmetra.com.player.playqueue.PlayQueueItem.ProgressReporter;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.q;
+import io.reactivex.Single;
 
 public class MediaRequest extends MediaItem {
     private List<MediaVariant> formats = new ArrayList<>();
@@ -20,10 +20,51 @@ public class MediaRequest extends MediaItem {
     private String streamUrl = "";
     private long duration = -1;
     private long size = 0;
+    private String thumbnailUrl = "";
+    private String channelTitle = "";
+    private String localId = "";
+    private boolean downloadOnly = false;
 
-    public MediaRequest(MediaType type, String title, String key) {
+    public MediaRequest(MediaType type, String key, String title) {
         super(title, key);
         this.type = type;
+    }
+
+    public String getVideoId() {
+        return getKey();
+    }
+
+    public String getThumbnailUrl() {
+        return this.thumbnailUrl;
+    }
+
+    public void setThumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
+    }
+
+    public void setChannelTitle(String channelTitle) {
+        this.channelTitle = channelTitle;
+    }
+
+    //The channel stands for uploader, artist and album
+    public String getUploader() {
+        return this.channelTitle;
+    }
+
+    public String getArtist() {
+        return this.channelTitle;
+    }
+
+    public String getAlbum() {
+        return this.channelTitle;
+    }
+
+    public void setLocalId(String localId) {
+        this.localId = localId;
+    }
+
+    public void setDownloadOnly(boolean downloadOnly) {
+        this.downloadOnly = downloadOnly;
     }
 
     public void setType(MediaType type) {
@@ -72,6 +113,18 @@ public class MediaRequest extends MediaItem {
         return this;
     }
 
+    // A list row's duration text ("m:ss" or "h:mm:ss") in seconds; -1 (unknown) when it can't be read
+    public MediaRequest setDuration(String duration) {
+        long seconds = 0;
+        try {
+            for (String part : duration.split(":"))
+                seconds = seconds * 60 + Long.parseLong(part.trim());
+        } catch (Exception e) {
+            seconds = -1;
+        }
+        return setDuration(seconds);
+    }
+
     public void setFileName(String fileName) {
         this.fileName = fileName;
     }
@@ -85,19 +138,19 @@ public class MediaRequest extends MediaItem {
         return this;
     }
 
-    public q<MediaRequest> resolve(Context context, ProgressReporter reporter) {
+    public Single<MediaRequest> resolve(Context context, ProgressReporter reporter) {
         if (this.type == MediaType.FILE) {
             reporter.report(4, 100);
-            return q.a(this);
+            return Single.just(this);
         }
 
         if (this.type == MediaType.AUDIO_STREAM) {
             if (this.getStreams().size() > 0) {
                 reporter.report(4, 100);
-                return q.a(this);
+                return Single.just(this);
             } else if (soundFallback) {
-                this.getStreams().add(new StreamFormat(String.format("https://backend.example/apiv2/common/sounds/%s.mp3", this.getKey()), AudioFormat.MP3, 250, null));
-                return q.a(this);
+                this.getStreams().add(new StreamFormat(String.format(System.getProperty("sounds.url", "https://backend.example/apiv2/common/sounds/%s.mp3"), this.getKey()), AudioFormat.MP3, 250, null));
+                return Single.just(this);
             } else {
                 reporter.report(0, 0);
                 return StreamResolver.fetchAudioSource(context, this, MediaType.AUDIO_STREAM, reporter);
@@ -105,7 +158,7 @@ public class MediaRequest extends MediaItem {
             }
         } else if (this.getFormats().size() > 0) {
             reporter.report(4, 100);
-            return q.a(this);
+            return Single.just(this);
         }
         reporter.report(0, 0);
         return StreamResolver.fetchAudioSource(context, this, MediaType.VIDEO_STREAM, reporter);

@@ -4,48 +4,48 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.c;
-import com.bumptech.glide.j_2;
-import com.bumptech.glide.n.h_2;
-import com.bumptech.glide.n.m_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
 /**
  * Request manager that creates {@link GlideRequestBuilder} requests and wraps
  * plain options in {@link GlideRequestOptions}.
  */
-public class GlideRequestManager extends j_2 {
+public class GlideRequestManager extends RequestManager {
 
-    public GlideRequestManager(c glide, h_2 lifecycle,
-            m_2 treeNode, Context context) {
+    public GlideRequestManager(Glide glide, Lifecycle lifecycle,
+            RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public <ResourceType> GlideRequestBuilder<ResourceType> a(Class<ResourceType> 
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> 
             resourceClass) {
-        return new GlideRequestBuilder<>(b, this, resourceClass, c);
+        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public GlideRequestBuilder<Bitmap> b() {
-        return (GlideRequestBuilder<Bitmap>) super.b();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> c() {
-        return (GlideRequestBuilder<Drawable>) super.c();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     public GlideRequestBuilder<Drawable> load(String string) {
-        return (GlideRequestBuilder<Drawable>) super.a(string);
+        return (GlideRequestBuilder<Drawable>) super.load(string);
     }
 
     @Override
-    protected void a(com.bumptech.glide.q.h_2 toSet) {
+    protected void setRequestOptions(com.bumptech.glide.request.RequestOptions toSet) {
         if (toSet instanceof GlideRequestOptions) {
-            super.a(toSet);
+            super.setRequestOptions(toSet);
          } else {
-            super.a(new GlideRequestOptions().a(toSet));
+            super.setRequestOptions(new GlideRequestOptions().apply(toSet));
         }
     }
 }

@@ -3,9 +3,9 @@ package com.dalmetra.com.util;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.FragmentActivity;
 
-import com.bumptech.glide.c;
+import com.bumptech.glide.Glide;
 
 /**
  * Simplifies Glide usage with {@link GlideRequestBuilder} and {@link GlideRequestOptions}.
@@ -13,14 +13,14 @@ import com.bumptech.glide.c;
 public final class GlideUtils {
 
     public static GlideRequestManager with(Context context) {
-        return (GlideRequestManager) c.e(context);
+        return (GlideRequestManager) Glide.with(context);
     }
 
     public static GlideRequestManager with(Activity activity) {
-        return (GlideRequestManager) c.a(activity);
+        return (GlideRequestManager) Glide.with(activity);
     }
 
-    public static GlideRequestManager with(d fragment) {
-        return (GlideRequestManager) c.a(fragment);
+    public static GlideRequestManager with(FragmentActivity fragment) {
+        return (GlideRequestManager) Glide.with(fragment);
     }
 }

@@ -4,263 +4,265 @@ import com.dalmetra.com.media.ExtractorSettings;
 
 import java.util.ArrayList;
 
-import j.a.d.v.c;
+import com.google.gson.annotations.SerializedName;
 
 public class ApiConfig {
     public static class TbzInfo {
-        @c("url")
+        @SerializedName("url")
         public String url;
-        @c("package_name")
+        @SerializedName("package_name")
         public String packageName;
-        @c("version_name")
+        @SerializedName("version_name")
         public String versionName;
-        @c("pass")
-        public int pass;
+        @SerializedName("pass")
+        public int passme;
     }
 
     public static class ApiUrls {
-        @c("url")
+        @SerializedName("url")
         public String url;
-        @c("test_url")
+        @SerializedName("test_url")
         public String testUrl;
-        @c("test_url2")
+        @SerializedName("test_url2")
         public String testUrl2;
-        @c("watch_url")
+        @SerializedName("watch_url")
         public String watchUrl;
-        @c("save_url")
+        @SerializedName("save_url")
         public String saveUrl;
-        @c("hccv")
+        @SerializedName("hccv")
         public String hccv;
-        @c("head1")
+        @SerializedName("head1")
         public String head1;
-        @c("head2")
+        @SerializedName("head2")
         public String head2;
-        @c("tcsrr")
+        @SerializedName("tcsrr")
         public String tcsrr;
-        @c("c")
+        @SerializedName("c")
         public String c;
-        @c("cs")
+        @SerializedName("cs")
         public String cs;
-        @c("slr")
+        @SerializedName("slr")
         public String slr;
-        @c("isr")
+        @SerializedName("isr")
         public String isr;
-        @c("cqeseq")
+        @SerializedName("cqeseq")
         public String cqeseq;
     }
 
     public static class ApiEndpoints {
-        @c("video")
+        @SerializedName("video")
         public String video;
-        @c("audio")
+        @SerializedName("audio")
         public String audio;
-        @c("thumbnail")
+        @SerializedName("thumbnail")
         public String thumbnail;
     }
 
     public static class AdsConfig {
-        @c("banner")
-        public String banner;
-        @c("banner_img")
-        public String bannerImg;
-        @c("banner_trigger_url")
-        public String bannerTriggerUrl;
-        @c("main")
-        public String main;
-        @c("id")
-        public String id;
-        @c("publisher_id")
+        @SerializedName("banner")
+        public String nativeId;
+        @SerializedName("banner_img")
+        public String bannerImage;
+        @SerializedName("banner_trigger_url")
+        public String bannerUrl;
+        @SerializedName("main")
+        public String interstitialId;
+        @SerializedName("id")
+        public String appId;
+        @SerializedName("publisher_id")
         public String publisherId;
-        @c("search")
-        public String search;
-        @c("search_img")
-        public String searchImg;
-        @c("search_trigger_url")
+        @SerializedName("search")
+        public String nativeAdUnitId;
+        @SerializedName("search_img")
+        public String imageAdUrl;
+        @SerializedName("search_trigger_url")
         public String searchTriggerUrl;
-        @c("download")
-        public String download;
-        @c("download_link")
-        public String downloadLink;
-        @c("download_interval")
-        public int downloadInterval;
-        @c("download_ad_type")
-        public String downloadAdType;
+        @SerializedName("download")
+        public String popupId;
+        @SerializedName("download_link")
+        public String url;
+        @SerializedName("download_interval")
+        public int showLimit;
+        @SerializedName("download_ad_type")
+        public String type;
     }
 
     public static class CustomAds {
-        @c("interstitial_ads_duration")
-        public int interstitialAdsDuration;
-        @c("interstitial_ads")
-        public int interstitialAds;
-        @c("interstitial_ads_url")
-        public String interstitialAdsUrl;
-        @c("background_ads")
-        public int backgroundAds;
-        @c("background_ads_url")
-        public String backgroundAdsUrl;
-        @c("interstitial_ads_ua")
-        public String interstitialAdsUa;
-        @c("background_ads_ua")
-        public String backgroundAdsUa;
-        @c("interstitial_ads_refresh_duration")
-        public int interstitialAdsRefreshDuration;
+        @SerializedName("interstitial_ads_duration")
+        public int countdownSeconds;
+        @SerializedName("interstitial_ads")
+        public int type;
+        @SerializedName("interstitial_ads_url")
+        public String adUrl;
+        @SerializedName("background_ads")
+        public int popupMode;
+        @SerializedName("background_ads_url")
+        public String popupUrl;
+        @SerializedName("interstitial_ads_ua")
+        public String userAgent;
+        @SerializedName("background_ads_ua")
+        public String popupUserAgent;
+        @SerializedName("interstitial_ads_refresh_duration")
+        public int reloadIntervalSeconds;
     }
 
     public static class Extractors {
-        @c("mp4")
-        public ArrayList<ExtractorSettings> mp4;
-        @c("mp3")
-        public ArrayList<ExtractorSettings> mp3;
+        @SerializedName("mp4")
+        public ArrayList<ExtractorSettings> videoExtractors;
+        @SerializedName("mp3")
+        public ArrayList<ExtractorSettings> audioExtractors;
     }
 
     public static class Configuration {
-        @c("are_buttons_enabled")
-        public boolean areButtonsEnabled;
-        @c("is_watch_enabled")
-        public boolean isWatchEnabled;
-        @c("is_mp4_active")
-        public boolean isMp4Active;
-        @c("new_version_code")
-        public int newVersionCode;
-        @c("privacy_policy_url")
+        @SerializedName("are_buttons_enabled")
+        public boolean showButtons;
+        @SerializedName("is_watch_enabled")
+        public boolean watchVideoEnabled;
+        @SerializedName("is_mp4_active")
+        public boolean mp4DownloadEnabled;
+        @SerializedName("downloads_disabled")
+        public boolean downloadsDisabled;
+        @SerializedName("new_version_code")
+        public int latestVersionCode;
+        @SerializedName("privacy_policy_url")
         public String privacyPolicyUrl;
-        @c("new_version")
-        public UpdateDialog newVersion;
-        @c("external_player")
+        @SerializedName("new_version")
+        public UpdateMessage updateMessage;
+        @SerializedName("external_player")
         public ExternalPlayer externalPlayer;
-        @c("redirect")
-        public RedirectDialog redirect;
-        @c("lists")
-        public ArrayList<ListItem> lists;
-        @c("popups")
+        @SerializedName("redirect")
+        public AppRedirect appRedirect;
+        @SerializedName("lists")
+        public ArrayList<DrawerItem> homeLists;
+        @SerializedName("popups")
         public ArrayList<Popup> popups;
 
         public static class Popup {
 
             public static class PopupTarget {
-                @c("than")
-                public int threshold;
-                @c("type")
-                public String type;
+                @SerializedName("than")
+                public int versionCode;
+                @SerializedName("type")
+                public String operator;
             }
 
-            @c("target")
-            public PopupTarget target;
-            @c("view")
-            public String view;
-            @c("title")
+            @SerializedName("target")
+            public PopupTarget versionRule;
+            @SerializedName("view")
+            public String frequency;
+            @SerializedName("title")
             public String title;
-            @c("text")
-            public String text;
-            @c("btn_positive")
-            public String btnPositive;
-            @c("btn_negative")
-            public String btnNegative;
-            @c("trigger_source")
-            public String triggerSource;
-            @c("trigger_type")
-            public String triggerType;
-            @c("cancelable")
-            public boolean cancelable;
-            @c("img_url")
+            @SerializedName("text")
+            public String message;
+            @SerializedName("btn_positive")
+            public String positiveText;
+            @SerializedName("btn_negative")
+            public String negativeText;
+            @SerializedName("trigger_source")
+            public String target;
+            @SerializedName("trigger_type")
+            public String action;
+            @SerializedName("cancelable")
+            public boolean showNegative;
+            @SerializedName("img_url")
             public String imgUrl;
-            @c("if_pkg_not_exists")
-            public String ifPkgNotExists = null;
-            @c("if_not_premium")
-            public boolean ifNotPremium = false;
-            @c("id")
+            @SerializedName("if_pkg_not_exists")
+            public String packageName = null;
+            @SerializedName("if_not_premium")
+            public boolean waitForAds = false;
+            @SerializedName("id")
             public int id;
         }
 
-        public static class ListItem {
-            @c("name")
-            public String name;
-            @c("id")
-            public String id;
-            @c("img_url")
+        public static class DrawerItem {
+            @SerializedName("name")
+            public String title;
+            @SerializedName("id")
+            public String listId;
+            @SerializedName("img_url")
             public String imgUrl;
 
-            public ListItem(String str) {
-                this.name = str;
+            public DrawerItem(String str) {
+                this.title = str;
             }
 
-            public ListItem setPosition(int i) {
-                this.position = i;
+            public DrawerItem setId(int i) {
+                this.id = i;
                 return this;
             }
 
-            public int position = 0;
+            public transient int id = 0;
         }
 
-        public static class UpdateDialog {
-            @c("cancelable")
-            public boolean cancelable;
-            @c("title")
+        public static class UpdateMessage {
+            @SerializedName("cancelable")
+            public boolean showNegative;
+            @SerializedName("title")
             public String title;
-            @c("text")
-            public String text;
-            @c("btn_positive")
-            public String btnPositive;
-            @c("btn_negative")
-            public String btnNegative;
-            @c("img_url")
+            @SerializedName("text")
+            public String message;
+            @SerializedName("btn_positive")
+            public String positiveText;
+            @SerializedName("btn_negative")
+            public String negativeText;
+            @SerializedName("img_url")
             public String imgUrl;
         }
 
-        public static class RedirectDialog {
-            @c("cancelable")
-            public boolean cancelable;
-            @c("title")
+        public static class AppRedirect {
+            @SerializedName("cancelable")
+            public boolean showNegative;
+            @SerializedName("title")
             public String title;
-            @c("text")
-            public String text;
-            @c("btn_positive")
-            public String btnPositive;
-            @c("btn_negative")
-            public String btnNegative;
-            @c("package_name")
+            @SerializedName("text")
+            public String message;
+            @SerializedName("btn_positive")
+            public String positiveText;
+            @SerializedName("btn_negative")
+            public String negativeText;
+            @SerializedName("package_name")
             public String packageName;
-            @c("img_url")
+            @SerializedName("img_url")
             public String imgUrl;
         }
         public static class ExternalPlayer {
-            @c("title")
+            @SerializedName("title")
             public String title;
-            @c("text")
-            public String text;
-            @c("btn_positive")
-            public String btnPositive;
-            @c("btn_negative")
-            public String btnNegative;
-            @c("img_url")
-            public String imgUrl;
-            @c("package_name")
+            @SerializedName("text")
+            public String message;
+            @SerializedName("btn_positive")
+            public String confirmText;
+            @SerializedName("btn_negative")
+            public String cancelText;
+            @SerializedName("img_url")
+            public String imageUrl;
+            @SerializedName("package_name")
             public String packageName;
         }
     }
 
-    @c("type")
+    @SerializedName("type")
     public int type;
-    @c("img_base_url")
+    @SerializedName("img_base_url")
     public String imgBaseUrl;
-    @c("ads")
+    @SerializedName("ads")
     public AdsConfig ads;
-    @c("custom_ads")
-    public CustomAds customAds;
-    @c("extractors")
+    @SerializedName("custom_ads")
+    public CustomAds adConfig;
+    @SerializedName("extractors")
     public Extractors extractors;
-    @c("api")
+    @SerializedName("api")
     public ApiEndpoints api;
-    @c("api2")
+    @SerializedName("api2")
     public ApiUrls secondaryApi;
-    @c("blocked_channels")
+    @SerializedName("blocked_channels")
     public ArrayList<String> blockedChannels;
-    @c("blocked_videos")
+    @SerializedName("blocked_videos")
     public ArrayList<String> blockedVideos;
-    @c("configuration")
+    @SerializedName("configuration")
     public Configuration configuration;
-    @c("tbz")
-    public TbzInfo tbzInfo;
-    @c("proxy")
+    @SerializedName("tbz")
+    public TbzInfo appInfo;
+    @SerializedName("proxy")
     public int proxy;
 }

@@ -4,11 +4,11 @@ import com.dalmetra.com.util.QueryItem;
 
 import java.util.ArrayList;
 
-import j.a.d.v.c;
+import com.google.gson.annotations.SerializedName;
 
 public class ItemsResponse {
-    @c("success")
+    @SerializedName("success")
     public boolean success;
-    @c("items")
+    @SerializedName("items")
     public ArrayList<QueryItem.SearchResult> items;
 }

@@ -4,11 +4,11 @@ import java.util.HashMap;
 
 public class RequestParams {
 
-    public boolean enabled = false;
+    public boolean success = false;
     private HashMap<String, Object> values = new HashMap<>();
 
-    public RequestParams setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public RequestParams setSuccess(boolean success) {
+        this.success = success;
         return this;
     }
 

@@ -1,17 +1,17 @@
 package com.dalmetra.com.api.response;
 
-import j.a.d.v.c;
+import com.google.gson.annotations.SerializedName;
 
 public class StatusItem {
-    @c("type")
+    @SerializedName("type")
     public String type;
-    @c("status")
+    @SerializedName("status")
     public String status;
-    @c("timeout")
+    @SerializedName("timeout")
     public int timeout;
-    @c("success")
+    @SerializedName("success")
     public boolean success;
-    @c("url")
+    @SerializedName("url")
     public String url;
 
     public StatusItem() {

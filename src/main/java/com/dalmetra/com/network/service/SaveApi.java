@@ -1,18 +1,18 @@
 package com.dalmetra.com.network.service;
 
-import o.p.l_2;
+import retrofit2.http.POST;
 
 public interface SaveApi {
-	@o.p.d
-	@l_2("save.php")
-	k.a.b saveSong(
-			@o.p.b("app") String app,
-			@o.p.b("type") String type,
-			@o.p.b("yid") String yid,
-			@o.p.b("title") String title,
-			@o.p.b("artist") String artist,
-			@o.p.b("thumbnail") String thumbnail,
-			@o.p.b("url") String url,
-			@o.p.b("duration") long duration
+	@retrofit2.http.FormUrlEncoded
+	@POST("save.php")
+	io.reactivex.Completable saveSong(
+			@retrofit2.http.Field("app") String app,
+			@retrofit2.http.Field("type") String type,
+			@retrofit2.http.Field("yid") String yid,
+			@retrofit2.http.Field("title") String title,
+			@retrofit2.http.Field("artist") String artist,
+			@retrofit2.http.Field("thumbnail") String thumbnail,
+			@retrofit2.http.Field("url") String url,
+			@retrofit2.http.Field("duration") long duration
 	);
 }

@@ -1,39 +1,39 @@
 package com.dalmetra.com.network.service;
 
-import k.a.f;
+import io.reactivex.Flowable;
 
 import com.dalmetra.com.api.response.ApiConfig;
 import com.dalmetra.com.api.response.ItemsResponse;
 import com.dalmetra.com.api.response.ResponseConfig;
 
-import o.p.e;
-import o.p.l_2;
-import o.p.q;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 public interface SearchApi {
-	@e("search")
-	f<ItemsResponse> search(@q("q") String query);
+	@GET("search")
+	Flowable<ItemsResponse> search(@Query("q") String query);
 
-	@o.p.d
-	@l_2("rating")
-	f<ResponseConfig> postRating(
-			@q("hlang") String hlang,
-			@o.p.b("type") int ratingType,
-			@o.p.b("message") String ratingMessage);
+	@retrofit2.http.FormUrlEncoded
+	@POST("rating")
+	Flowable<ResponseConfig> sendComment(
+			@Query("hlang") String hlang,
+			@retrofit2.http.Field("type") int ratingType,
+			@retrofit2.http.Field("message") String ratingMessage);
 
-	@o.p.d
-	@l_2("main")
-	f<ApiConfig> postMain(
-			@q("hlang") String hlang,
-			@q("time") long currentTime,
-			@q("version") int version,
-			@q("api_version") int apiVersion,
-			@q("device_version") int deviceVersion,
-			@o.p.b("CSTx56") String cstx);
+	@retrofit2.http.FormUrlEncoded
+	@POST("main")
+	Flowable<ApiConfig> postMain(
+			@Query("hlang") String hlang,
+			@Query("time") long currentTime,
+			@Query("version") int version,
+			@Query("api_version") int apiVersion,
+			@Query("device_version") int deviceVersion,
+			@retrofit2.http.Field("CSTx56") String cstx);
 
-	@e("rating")
-	f<ResponseConfig> getRating(@q("hlang") String hlang);
+	@GET("rating")
+	Flowable<ResponseConfig> getRatingConfig(@Query("hlang") String hlang);
 
-	@e("list")
-	f<ItemsResponse> getList(@q("q") String query);
+	@GET("list")
+	Flowable<ItemsResponse> getChannelItems(@Query("q") String query);
 }

@@ -1,14 +1,14 @@
 package com.dalmetra.com.network.service;
 
-import k.a.f;
+import io.reactivex.Flowable;
 
 import com.dalmetra.com.api.response.StatusItem;
 
-import o.p.e;
-import o.p.t;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
 public interface ShortUrlApi {
 	// Requests the given full URL
-	@e
-	f<StatusItem> fetch(@t String shortUrl);
+	@GET
+	Flowable<StatusItem> fetch(@Url String shortUrl);
 }

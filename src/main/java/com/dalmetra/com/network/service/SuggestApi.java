@@ -1,17 +1,17 @@
 package com.dalmetra.com.network.service;
 
-import k.a.f;
+import io.reactivex.Flowable;
 
-import l.d0;
+import okhttp3.ResponseBody;
 
-import o.p.e;
-import o.p.q;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface SuggestApi {
-	@e("complete/search")
-	f<d0> getCompletions(
-			@q("client") String client,
-			@q("hl") String hl,
-			@q("ds") String ds,
-			@q("q") String q);
+	@GET("complete/search")
+	Flowable<ResponseBody> getCompletions(
+			@Query("client") String client,
+			@Query("hl") String hl,
+			@Query("ds") String ds,
+			@Query("q") String q);
 }

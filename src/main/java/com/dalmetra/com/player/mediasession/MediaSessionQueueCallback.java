@@ -4,15 +4,15 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.support.v4.media.session.MediaSessionCompat;
 
-import j.a.b.a.n1.j0;
-import j.a.b.a.p0;
-import j.a.b.a.s;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class MediaSessionQueueCallback implements j.a.b.a.e1.a.a.j_2 {
+public class MediaSessionQueueCallback implements MediaSessionConnector.QueueNavigator {
     private final MediaSessionCompat session;
     private final PlayerControls controls;
     private final int maxQueueSize;
@@ -27,64 +27,64 @@ public class MediaSessionQueueCallback implements j.a.b.a.e1.a.a.j_2 {
     }
 
     @Override
-    public void a(p0 player) {
-        if ((lastIndex == -1) || (player.t().b() > this.maxQueueSize)) {
+    public void onTimelineChanged(Player player) {
+        if ((lastIndex == -1) || (player.getCurrentTimeline().getWindowCount() > this.maxQueueSize)) {
             updateQueue();
-        } else if (! player.t().c()) {
-            lastIndex = player.j();
+        } else if (! player.getCurrentTimeline().isEmpty()) {
+            lastIndex = player.getCurrentMediaItemIndex();
         }
     }
 @Override
-        public void b(p0 player, s eventTime) {
+        public void onSkipToPrevious(Player player) {
             controls.stop();
         }
 
         @Override
-        public long c(p0 player) {
+        public long getActiveQueueItemId(Player player) {
             return controls.getCurrentIndex();
         }
 
         @Override
-        public void d(p0 player) {
+        public void onCurrentMediaItemIndexChanged(Player player) {
         updateQueue();
         }
 
         private void updateQueue() {
             if (controls.getQueueSize() == 0) {
-                session.a(Collections.<MediaSessionCompat.QueueItem>emptyList());
+                session.setQueue(Collections.<MediaSessionCompat.QueueItem>emptyList());
                 lastIndex = -1;
             } else {
                 int totalSize = controls.getQueueSize();
                 int currentIndex = controls.getCurrentIndex();
                 int count = Math.min(maxQueueSize, totalSize);
                 int start = currentIndex - (count - 1) / 2;
-                start = j0.a(start, 0, (totalSize - count));
+                start = Util.constrainValue(start, 0, (totalSize - count));
                 List<MediaSessionCompat.QueueItem> subList = new ArrayList<>();
                 for (int i = start; i < (start + count); i++) {
                     MediaSessionCompat.QueueItem sessionqueue = new MediaSessionCompat.QueueItem(controls.getDescription(i), i);
                     subList.add(sessionqueue);
                 }
-                session.a(subList);
+                session.setQueue(subList);
                 lastIndex = currentIndex;
             }
         }
         @Override
-        public void a(p0 player, s eventTime, long position) {
+        public void onSkipToQueueItem(Player player, long position) {
             controls.skipToIndex((int) position);
         }
 
         @Override
-        public void a(p0 player, s eventTime) {
+        public void onSkipToNext(Player player) {
             controls.skipToNext();
         }
 
         @Override
-        public boolean a(p0 player, s eventTime, String command, Bundle extras, ResultReceiver cb) {
+        public boolean onCommand(Player player, String command, Bundle extras, ResultReceiver cb) {
             return false;
         }
 
         @Override
-        public long b(p0 player) {
+        public long getSupportedQueueNavigatorActions(Player player) {
             // skip to previous, skip to next and skip to queue item
             return 4144L;
         }

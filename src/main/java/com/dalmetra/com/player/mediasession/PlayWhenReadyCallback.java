@@ -1,22 +1,32 @@
 package com.dalmetra.com.player.mediasession;
 
-import j.a.b.a.p0;
-import j.a.b.a.t;
+import com.google.android.exoplayer2.ForwardingPlayer;
+import com.google.android.exoplayer2.Player;
 
-public class PlayWhenReadyCallback extends t {
+public class PlayWhenReadyCallback extends ForwardingPlayer {
     private final PlayerControls controls;
 
-   public PlayWhenReadyCallback (PlayerControls controls) {
+   public PlayWhenReadyCallback (Player player, PlayerControls controls) {
+       super(player);
        this.controls = controls;
     }
 
     @Override
-    public boolean c(p0 player, boolean playWhenReady) {
+    public void play() {
+        setPlayWhenReady(true);
+    }
+
+    @Override
+    public void pause() {
+        setPlayWhenReady(false);
+    }
+
+    @Override
+    public void setPlayWhenReady(boolean playWhenReady) {
         if (playWhenReady) {
             controls.skipToPrevious();
         } else {
             controls.onPause();
         }
-        return true;
     }
 }

@@ -2,34 +2,39 @@ package com.dalmetra.com.player.mediasource;
 
 import com.dalmetra.com.player.playqueue.PlayQueueItem;
 
-import j.a.b.a.j1.d0;
-import j.a.b.a.j1.o_2;
-import j.a.b.a.m1.h0;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
-public class EmptyMediaSource extends o_2 implements PlayableSource {
+public class EmptyMediaSource extends BaseMediaSource implements PlayableSource {
 
     @Override
-    public void a() {
+    public void maybeThrowSourceInfoRefreshError() {
 
     }
 
     @Override
-    public j.a.b.a.j1.b0 a(d0.a id, j.a.b.a.m1.e allocator, long startPositionUs) {
+    public com.google.android.exoplayer2.source.MediaPeriod createPeriod(MediaPeriodId id, com.google.android.exoplayer2.upstream.Allocator allocator, long startPositionUs) {
         return null;
     }
 
     @Override
-    public void a(j.a.b.a.j1.b0 mediaPeriod) {
+    public void releasePeriod(com.google.android.exoplayer2.source.MediaPeriod mediaPeriod) {
 
     }
 
     @Override
-    protected void a(h0 mediaTransferListener) {
+    public MediaItem getMediaItem() {
+        return MediaItem.EMPTY;
+    }
+
+    @Override
+    protected void prepareSourceInternal(TransferListener mediaTransferListener) {
 
     }
 
     @Override
-    protected void b() {
+    protected void releaseSourceInternal() {
 
     }
 

@@ -4,64 +4,86 @@ import android.os.Handler;
 
 import com.dalmetra.com.player.playqueue.PlayQueueItem;
 
-import j.a.b.a.j1.b0;
-import j.a.b.a.j1.c0;
-import j.a.b.a.j1.d0;
-import j.a.b.a.j1.e0;
-import j.a.b.a.m1.h0;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.analytics.PlayerId;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.source.MediaPeriod;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 import java.io.IOException;
 
 public class ExpiringMediaSource implements PlayableSource {
-    private final d0 delegate;
+    private final MediaSource delegate;
     private final PlayQueueItem track;
     private final long expiresAt;
 
-    public ExpiringMediaSource(d0 delegate, PlayQueueItem track, long expiresAt) {
+    public ExpiringMediaSource(MediaSource delegate, PlayQueueItem track, long expiresAt) {
         this.delegate = delegate;
         this.track = track;
         this.expiresAt = expiresAt;
     }
 
     @Override
-    public void a(d0.b caller, h0 mediaTransferListener) {
-        delegate.a(caller, mediaTransferListener);
+    public void prepareSource(MediaSourceCaller caller, TransferListener mediaTransferListener, PlayerId playerId) {
+        delegate.prepareSource(caller, mediaTransferListener, playerId);
 
     }
 
     @Override
-    public void a() throws IOException {
-        delegate.a();
+    public void maybeThrowSourceInfoRefreshError() throws IOException {
+        delegate.maybeThrowSourceInfoRefreshError();
     }
 
     @Override
-    public b0 a(d0.a id, j.a.b.a.m1.e allocator, long startPositionUs) {
-        return delegate.a(id, allocator, startPositionUs);
+    public MediaPeriod createPeriod(MediaPeriodId id, com.google.android.exoplayer2.upstream.Allocator allocator, long startPositionUs) {
+        return delegate.createPeriod(id, allocator, startPositionUs);
     }
 
     @Override
-    public void a(b0 mediaPeriod) {
-        delegate.a(mediaPeriod);
+    public void releasePeriod(MediaPeriod mediaPeriod) {
+        delegate.releasePeriod(mediaPeriod);
     }
 
     @Override
-    public void a(d0.b caller) {
-        delegate.a(caller);
+    public void releaseSource(MediaSourceCaller caller) {
+        delegate.releaseSource(caller);
     }
 
     @Override
-    public void a(Handler handler, e0 eventListener) {
-        delegate.a(handler, eventListener);
+    public void enable(MediaSourceCaller caller) {
+        delegate.enable(caller);
     }
 
     @Override
-    public void a(e0 eventListener) {
-        delegate.a(eventListener);
+    public void disable(MediaSourceCaller caller) {
+        delegate.disable(caller);
     }
 
     @Override
-    public Object q() {
-        return c0.a(this);
+    public void addEventListener(Handler handler, MediaSourceEventListener eventListener) {
+        delegate.addEventListener(handler, eventListener);
+    }
+
+    @Override
+    public void removeEventListener(MediaSourceEventListener eventListener) {
+        delegate.removeEventListener(eventListener);
+    }
+
+    @Override
+    public void addDrmEventListener(Handler handler, DrmSessionEventListener eventListener) {
+        delegate.addDrmEventListener(handler, eventListener);
+    }
+
+    @Override
+    public void removeDrmEventListener(DrmSessionEventListener eventListener) {
+        delegate.removeDrmEventListener(eventListener);
+    }
+
+    @Override
+    public MediaItem getMediaItem() {
+        return delegate.getMediaItem();
     }
 
     @Override

@@ -4,14 +4,14 @@ import android.util.Log;
 
 import com.dalmetra.com.player.playqueue.PlayQueueItem;
 
-import j.a.b.a.j1.b0;
-import j.a.b.a.j1.d0;
-import j.a.b.a.j1.o_2;
-import j.a.b.a.m1.h0;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.source.MediaPeriod;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 import java.io.IOException;
 
-public class FailedMediaSource extends o_2 implements PlayableSource {
+public class FailedMediaSource extends BaseMediaSource implements PlayableSource {
 
     private final String tag = "FailedMediaSource@" + Integer.toHexString(hashCode());
 
@@ -49,27 +49,32 @@ public class FailedMediaSource extends o_2 implements PlayableSource {
     }
 
     @Override
-    public void a() throws IOException {
+    public void maybeThrowSourceInfoRefreshError() throws IOException {
         throw new IOException(cause);
     }
 
     @Override
-    public b0 a(d0.a id, j.a.b.a.m1.e allocator, long startPositionUs) {
+    public MediaPeriod createPeriod(MediaPeriodId id, com.google.android.exoplayer2.upstream.Allocator allocator, long startPositionUs) {
         return null;
     }
 
     @Override
-    public void a(b0 mediaPeriod) {
+    public void releasePeriod(MediaPeriod mediaPeriod) {
 
     }
 
     @Override
-    protected void a(h0 mediaTransferListener) {
+    public MediaItem getMediaItem() {
+        return MediaItem.EMPTY;
+    }
+
+    @Override
+    protected void prepareSourceInternal(TransferListener mediaTransferListener) {
         Log.e(tag, "Loading failed source: ", cause);
     }
 
     @Override
-    protected void b() {
+    protected void releaseSourceInternal() {
 
     }
 

@@ -2,34 +2,40 @@ package com.dalmetra.com.player.mediasource;
 
 import android.os.Handler;
 
-import j.a.b.a.j1.l0;
-import j.a.b.a.j1.u;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.ShuffleOrder;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class MediaSourceQueue {
 
-    private final u queue;
+    private final ConcatenatingMediaSource queue;
+    // ConcatenatingMediaSource hands back its own wrappers, so the sources are kept here too
+    private final List<PlayableSource> sources = new ArrayList<>();
 
     public MediaSourceQueue () {
-        queue = new u(false, new l0.a(0));
+        queue = new ConcatenatingMediaSource(false, new ShuffleOrder.DefaultShuffleOrder(0));
     }
 
     public PlayableSource getSource(int index) {
-        return ((index >= 0) && (index < getSize())) ? (PlayableSource) queue.a(index) : null;
+        return ((index >= 0) && (index < getSize())) ? sources.get(index) : null;
     }
 
-    public u getQueue() {
+    public ConcatenatingMediaSource getQueue() {
         return queue;
     }
 
     public int getSize() {
-        return queue.c();
+        return queue.getSize();
     }
 
         public synchronized void removeSource(int index) {
-            if ((index <0) || (index >= queue.c())) {
+            if ((index <0) || (index >= queue.getSize())) {
                 return;
             }
-            queue.b(index);
+            queue.removeMediaSource(index);
+            sources.remove(index);
         }
 
     public synchronized void addPlaceholder() {
@@ -37,14 +43,16 @@ public class MediaSourceQueue {
     }
 
     public synchronized void addSource(PlayableSource source) {
-        queue.a(source);
+        queue.addMediaSource(source);
+        sources.add(source);
     }
 
     public synchronized void moveSource(int from, int to) {
-        if ((from < 0) || (to <0) || (from >= queue.c()) || (to >= queue.c())) {
+        if ((from < 0) || (to <0) || (from >= queue.getSize()) || (to >= queue.getSize())) {
             return;
         }
-        queue.a(from, to);
+        queue.moveMediaSource(from, to);
+        sources.add(to, sources.remove(from));
     }
 
     public synchronized void insertPlaceholder(int index, Handler handler, Runnable callback) {
@@ -55,10 +63,11 @@ public class MediaSourceQueue {
     }
 
     public synchronized void insertSource(int index, PlayableSource source, Handler handler, Runnable callback) {
-        if ((index < 0) || (index >= queue.c())) {
+        if ((index < 0) || (index >= queue.getSize())) {
             return;
         }
-        queue.a(index + 1, source);
-        queue.a(index, handler, callback);
+        queue.addMediaSource(index + 1, source);
+        queue.removeMediaSource(index, handler, callback);
+        sources.set(index, source);
     }
 }

@@ -2,9 +2,9 @@ package com.dalmetra.com.player.mediasource;
 
 import com.dalmetra.com.player.playqueue.PlayQueueItem;
 
-import j.a.b.a.j1.d0;
+import com.google.android.exoplayer2.source.MediaSource;
 
-public interface PlayableSource extends d0 {
+public interface PlayableSource extends MediaSource {
     boolean canKeepSource(PlayQueueItem item, boolean windowMoved);
     boolean isSourceFor(PlayQueueItem item);
 }

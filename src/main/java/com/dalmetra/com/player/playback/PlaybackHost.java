@@ -3,13 +3,13 @@ package com.dalmetra.com.player.playback;
 import com.dalmetra.com.media.MediaRequest;
 import com.dalmetra.com.player.playqueue.PlayQueueItem;
 
-import j.a.b.a.j1.d0;
+import com.google.android.exoplayer2.source.MediaSource;
 
 public interface PlaybackHost {
    public void addSource(PlayQueueItem source);
     public boolean seekTo(long position);
-    public void releaseSource(d0 source);
-    d0 createSource(PlayQueueItem source, MediaRequest mediaRequest);
+    public void releaseSource(MediaSource source);
+    MediaSource createSource(PlayQueueItem source, MediaRequest mediaRequest);
     public void start();
     public void stop();
     public void onVideoSizeChanged(MediaRequest mediaRequest, int width, int height);

@@ -17,74 +17,74 @@ public class PlayerControlsAdapter implements PlayerControls {
     }
     @Override
     public void skipToNext() {
-        player.G();
+        player.playNext();
     }
 
     @Override
     public void skipToPrevious() {
-        player.F();
+        player.play();
     }
 
     @Override
     public void stop() {
-        player.I();
+        player.playPrevious();
     }
 
     @Override
     public void skipToIndex(int position) {
-        if (player.h() == null) {
+        if (player.getPlayQueue() == null) {
             return;
         } else {
-            player.b(player.h().a(position));
+            player.selectQueueItem(player.getPlayQueue().getItem(position));
         }
 
     }
 
     @Override
     public int getQueueSize() {
-        if (player.h() == null) {
+        if (player.getPlayQueue() == null) {
             return -1;
         } else {
-            return player.h().m();
+            return player.getPlayQueue().size();
         }
     }
 
     @Override
     public void onPause() {
-    player.C();
+    player.pause();
     }
 
     @Override
     public int getCurrentIndex() {
-        if (player.h() == null) {
+        if (player.getPlayQueue() == null) {
             return -1;
         } else {
-            return player.h().d();
+            return player.getPlayQueue().getIndex();
         }
     }
 
     @Override
     public MediaDescriptionCompat getDescription(int index) {
-        if ((player.h() == null) || (player.h().a(index) == null)) {
+        if ((player.getPlayQueue() == null) || (player.getPlayQueue().getItem(index) == null)) {
             return null;
         }
-        PlayQueueItem track = player.h().a(index);
-        MediaDescriptionCompat.b bldr = new MediaDescriptionCompat.b();
-        bldr.a(String.valueOf(index));
-        bldr.c(track.e());
-        bldr.b(track.f());
+        PlayQueueItem track = player.getPlayQueue().getItem(index);
+        MediaDescriptionCompat.Builder bldr = new MediaDescriptionCompat.Builder();
+        bldr.setMediaId(String.valueOf(index));
+        bldr.setTitle(track.getTitle());
+        bldr.setSubtitle(track.getArtist());
         Bundle meta = new Bundle();
-        meta.putString(MediaMetadataCompat.METADATA_KEY_TITLE, track.e());
-        meta.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, track.f());
-        meta.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, track.a() * 1000L); // seconds to milliseconds
+        meta.putString(MediaMetadataCompat.METADATA_KEY_TITLE, track.getTitle());
+        meta.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, track.getArtist());
+        meta.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, track.getDuration() * 1000L); // seconds to milliseconds
         meta.putLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, index + 1);
-        meta.putLong(MediaMetadataCompat.METADATA_KEY_NUM_TRACKS, player.h().m());
-        bldr.a(meta);
-        Uri icon = Uri.parse(track.d());
+        meta.putLong(MediaMetadataCompat.METADATA_KEY_NUM_TRACKS, player.getPlayQueue().size());
+        bldr.setExtras(meta);
+        Uri icon = Uri.parse(track.getThumbnailUrl());
         if (icon != null) {
-            bldr.a(icon);
+            bldr.setIconUri(icon);
         }
-        MediaDescriptionCompat descr = bldr.a();
+        MediaDescriptionCompat descr = bldr.build();
         return descr;
 
     }
