@@ -46,14 +46,14 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
 
         if (position >= 0) {
             items.set(position, newItem);
-            notifyDataSetChanged();
+            d();
         }
     }
 
     public void setItems(ArrayList<DownloadTask> newItems) {
         items.clear();
         items.addAll(newItems);
-        notifyDataSetChanged();
+        d();
     }
 
     @Override
@@ -73,21 +73,21 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
 
         if (position >= 0) {
             items.remove(position);
-            notifyItemRemoved(position);
+            e(position);
         }
     }
 
     public void addItem(DownloadTask newItem) {
         items.add(0, newItem);
-        notifyItemInserted(0);
+        d(0);
     }
 
     @Override
     public void onBindViewHolder(DownloadViewHolder holder, int position) {
         DownloadTask item = items.get(position);
-        holder.titleView.setText(item.request.getTitle());
+        holder.titleView.setText(item.source.getTitle());
 
-        if (item.request.getType() == MediaType.AUDIO_STREAM) {
+        if (item.source.getMediaType() == MediaType.AUDIO_STREAM) {
             holder.typeView.setText("MP3");
         } else {
             holder.typeView.setText("MP4");
@@ -189,8 +189,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
             ButterKnife.bind(this, itemView);
             itemView.setOnClickListener(v -> {
                 try {
-                    int position = DownloadViewHolder.this.getAdapterPosition();
-                    DownloadMenuItemListDialogFragment.newInstance(items.get(position), activity).show(activity.getSupportFragmentManager(), "DOWNLOAD_ITEM_MENU");
+                    int position = DownloadViewHolder.this.f();
+                    DownloadMenuItemListDialogFragment.newInstance(items.get(position), activity).a(activity.getSupportFragmentManager(), "DOWNLOAD_ITEM_MENU");
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -139,7 +139,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		switch (viewType) {
 		case -1:
 			try {
-				if(AppState.getInstance().data.configuration.showButtons)
+				if(AppState.getInstance().data.features.showButtons)
 					return new SearchViewHolder(inflate2(R.layout.item_search_result_with_buttons,parent));
 				return new SearchViewHolder(inflate2(R.layout.item_search_result,parent));
 			}
@@ -248,7 +248,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             ButterKnife.bind(this, view);
 
-            view.setOnClickListener(v -> listener.onItemPlay(items, getAdapterPosition(),false));
+            view.setOnClickListener(v -> listener.onItemPlay(items, f(),false));
         }
     }
 
@@ -274,7 +274,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 				AdLoader.Builder builder = new AdLoader.Builder(SearchAdapter.this.activity, AppState.getInstance().data.ads.nativeAdUnitId);
 				builder.forUnifiedNativeAd(ad -> {
                     if (nativeAd != null) {
-                        nativeAd.destroy();
+                        nativeAd.a();
                     }
 
                     nativeAd = ad;
@@ -292,7 +292,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 						.build());
 
 				VideoOptions.Builder optionsBuilder = new VideoOptions.Builder();
-				optionsBuilder.setStartMuted(startMutedCheckBox != null && startMutedCheckBox.isChecked());
+				optionsBuilder.a(startMutedCheckBox != null && startMutedCheckBox.isChecked());
 				VideoOptions videoOptions2 = optionsBuilder.build();
 
 				NativeAdOptions.Builder builder2 = new NativeAdOptions.Builder();
@@ -332,13 +332,13 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
 			adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-			((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+			((TextView) adView.getHeadlineView()).setText(nativeAd.e());
 
-			if (nativeAd.getCallToAction() == null) {
+			if (nativeAd.d() == null) {
 				adView.getCallToActionView().setVisibility(View.GONE);
 			} else {
 				adView.getCallToActionView().setVisibility(View.VISIBLE);
-				((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+				((Button) adView.getCallToActionView()).setText(nativeAd.d());
 			}
 
 			if (nativeAd.getStarRating() == null) {
@@ -348,10 +348,10 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 				adView.getStarRatingView().setVisibility(View.VISIBLE);
 			}
 
-			if (nativeAd.getAdvertiser() == null) {
+			if (nativeAd.b() == null) {
 				adView.getAdvertiserView().setVisibility(View.GONE);
 			} else {
-				((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
+				((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
 				adView.getAdvertiserView().setVisibility(View.VISIBLE);
 			}
 
@@ -360,15 +360,15 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			VideoController vc = nativeAd.getVideoController();
 
 			// Updates the UI to say whether or not this ad has a video asset.
-			if (vc.hasVideoContent()) {
+			if (vc.b()) {
 
 				if (statusView != null) {
-					statusView.setText(String.format(Locale.getDefault(), "Video status: Ad contains a %.2f:1 video asset.",vc.getAspectRatio()));
+					statusView.setText(String.format(Locale.getDefault(), "Video status: Ad contains a %.2f:1 video asset.",vc.a()));
 				}
 
 				vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
-                    public void onVideoEnd() {
+                    public void a() {
                         if (actionButton != null) {
                             actionButton.setEnabled(true);
                         }
@@ -377,7 +377,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             statusView.setText("Video status: Video playback has ended.");
                         }
 
-                        super.onVideoEnd();
+                        super.a();
                     }
                 });
 			} else {
@@ -402,7 +402,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public ImageAdViewHolder(View view) {
             super(view);
 
-            view.setOnClickListener(v -> listener.onItemPlay(items, getAdapterPosition(),false));
+            view.setOnClickListener(v -> listener.onItemPlay(items, f(),false));
 
             adImageView = (ImageView)view.findViewById(R.id.img_ad);
             GlideUtils.with(SearchAdapter.this.activity)
@@ -434,12 +434,12 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 {
                     @Override
                     public void onDoubleTap(View v) {
-                            getAdapter().listener.onItemPlay(getAdapter().items, getAdapterPosition(), true);
+                            getAdapter().listener.onItemPlay(getAdapter().items, f(), true);
                     }
 
                     @Override
                     public void onSingleTap(View v) {
-                            getAdapter().listener.onItemPlay(getAdapter().items, getAdapterPosition(), false);
+                            getAdapter().listener.onItemPlay(getAdapter().items, f(), false);
                     }
                 });
             }
@@ -448,7 +448,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 				btnMusic.setOnClickListener(v -> {
 
 					try {
-						listener.onMusicClick((QueryItem.SearchResult) SearchAdapter.this.items.get(getAdapterPosition()), getAdapterPosition());
+						listener.onMusicClick((QueryItem.SearchResult) SearchAdapter.this.items.get(f()), f());
 					}
 					catch(Exception ex)
 					{
@@ -458,10 +458,10 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             if(btnVideo != null) {
             	try {
-					if(AppState.getInstance().data.configuration.mp4DownloadEnabled) {
+					if(AppState.getInstance().data.features.showVideoButton) {
 						btnVideo.setOnClickListener(v -> {
 							try {
-								listener.onVideoClick((QueryItem.SearchResult) SearchAdapter.this.items.get(getAdapterPosition()), getAdapterPosition());
+								listener.onVideoClick((QueryItem.SearchResult) SearchAdapter.this.items.get(f()), f());
 							} catch (Exception ex) {
 								ex.printStackTrace();
 							}
@@ -483,23 +483,23 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			{
 				@Override
 				public void onDoubleTap(View v) {
-					getAdapter().listener.onItemPlay(getAdapter().items, getAdapterPosition(), true);
+					getAdapter().listener.onItemPlay(getAdapter().items, f(), true);
 				}
 
 				@Override
 				public void onSingleTap(View v) {
-					getAdapter().listener.onItemPlay(getAdapter().items, getAdapterPosition(), false);
+					getAdapter().listener.onItemPlay(getAdapter().items, f(), false);
 				}
 			});
 
             view.setOnLongClickListener(v -> {
-                    listener.onItemMenu(items.get(getAdapterPosition()), v);
+                    listener.onItemMenu(items.get(f()), v);
                 return true;
             });
 
-            if(AppState.getInstance().data != null && AppState.getInstance().data.type == 1 && AppState.getInstance().data.configuration.watchVideoEnabled) {
+            if(AppState.getInstance().data != null && AppState.getInstance().data.mode == 1 && AppState.getInstance().data.features.thumbnailOpensPlayer) {
                 imageView.setOnClickListener(v -> {
-                    MediaSource item = items.get(getAdapterPosition());
+                    MediaSource item = items.get(f());
                     if(item instanceof QueryItem.SearchResult)
                     {
                         QueryItem.SearchResult res = ((QueryItem.SearchResult)item);
@@ -509,10 +509,10 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 							{
 								if(SearchAdapter.this.activity instanceof MainActivity)
 								{
-									((MainActivity)SearchAdapter.this.activity).playVideo(res.id);
+									((MainActivity)SearchAdapter.this.activity).openStream(res.url);
 								}
 								else {
-									WatchActivity.start(SearchAdapter.this.activity, res.id);
+									WatchActivity.start(SearchAdapter.this.activity, res.url);
 								}
 
 							}
@@ -522,7 +522,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
             itemHandle.setOnClickListener(v -> {
-                    listener.onItemMenu(items.get(getAdapterPosition()), v);
+                    listener.onItemMenu(items.get(f()), v);
             });
         }
     }

@@ -89,8 +89,8 @@ public class DownloadJob {
             }
             return Single.just(1);
         })
-        .subscribeOn(Schedulers.io())
-        .observeOn(AndroidSchedulers.mainThread())
+        .b(Schedulers.b())
+        .a(AndroidSchedulers.mainThread())
         .subscribe(res -> {
             }, throwable -> {
             task.status = -2;
@@ -147,7 +147,7 @@ public class DownloadJob {
             }
 
 
-            Request request = new Request.Builder().url(url).build();
+            Request request = new Request.Builder().b(url).build();
 
 
             Log.d("XXXD", "executing request.");
@@ -177,7 +177,7 @@ public class DownloadJob {
 
             File file = new File(rootDir, fileName);
 
-            sink = Okio.buffer(Okio.sink(file));
+            sink = Okio.buffer(Okio.a(file));
 
             Buffer sinkBuffer = sink.buffer();
 
@@ -186,7 +186,7 @@ public class DownloadJob {
             boolean first = true;
 
             while ((read = source.read(sinkBuffer, 8192)) != -1) {
-                sink.emit();
+                sink.c();
                 bytesRead += read;
                 int pr = (int) (100L * bytesRead / total);
 
@@ -239,7 +239,7 @@ public class DownloadJob {
                 )};
 
                 Config.enableStatisticsCallback(statistics -> Log.d("FFMPEG_CUSTOM", String.format("frame: %d, time: %d",
-                        statistics.getVideoFrameNumber(), statistics.getTime())));
+                        statistics.g(), statistics.e())));
 
                 int result = FFmpeg.execute(cmd[0]);
                 if (result == 0) {
@@ -323,7 +323,7 @@ public class DownloadJob {
 
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                File finalFile = targetFile;
+                File finalFile = file;
                 MediaScannerConnection.scanFile(activity,
                         files, null, (path, uri) -> {
                     StreamResolver.logInfo("Media Scanner Completed! " + path);
@@ -339,7 +339,7 @@ public class DownloadJob {
                 StreamResolver.logInfo("Media Scanner broadcast sent! " + files[0]);
                 task.status = 7;
                 task.progress = 100;
-                task.file = targetFile;
+                task.file = file;
                 DownloadManager.notifyFinished(this);
             }
         } catch (Exception e) {

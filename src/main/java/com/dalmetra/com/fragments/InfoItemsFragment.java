@@ -68,7 +68,7 @@ public class InfoItemsFragment extends Fragment {
     public int currentPage;
     public String nextPageUrl;
     protected SearchAdapter adapter;
-    protected io.reactivex.disposables.Disposable searchSubscription;
+    protected k.a.u.c searchSubscription;
     public String pendingQuery;
     public String pendingChannelId;
     public String pendingChannelName;
@@ -145,15 +145,15 @@ public class InfoItemsFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_info_items, container, false);
-        ButterKnife.bind(this, v);
+        ButterKnife.a(this, v);
         return v;
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
         // Overlays swallow clicks so they do not reach the list beneath.
         this.noResultLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,11 +167,11 @@ public class InfoItemsFragment extends Fragment {
 
             }
         });
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        androidx.recyclerview.widget.DividerItemDecoration dividerDecoration = new androidx.recyclerview.widget.DividerItemDecoration(this.recyclerView.getContext(), ((LinearLayoutManager) this.recyclerView.getLayoutManager()).getOrientation());
-        dividerDecoration.setDrawable(getResources().getDrawable(R.drawable.divider_recycler_view));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(b(), LinearLayoutManager.VERTICAL, false));
+        androidx.recyclerview.widget.d dividerDecoration = new androidx.recyclerview.widget.d(this.recyclerView.getContext(), ((LinearLayoutManager) this.recyclerView.getLayoutManager()).K());
+        dividerDecoration.a(u().getDrawable(R.drawable.divider_recycler_view));
         this.recyclerView.addItemDecoration(dividerDecoration);
-        this.adapter = new SearchAdapter(getActivity());
+        this.adapter = new SearchAdapter(b());
         this.adapter.listener = new SearchAdapter.ItemListener() {
             @Override
             public void onVideoClick(QueryItem.SearchResult item, int position) {
@@ -179,7 +179,7 @@ public class InfoItemsFragment extends Fragment {
                 request.setDuration(item.duration);
                 request.setThumbnailUrl(item.thumbnailUrl);
                 request.setChannelTitle(item.channelTitle);
-                DownloadManager.startDownload(new DownloadTask(request), getActivity());
+                DownloadManager.startDownload(new DownloadTask(request), b());
             }
 
             @Override
@@ -189,7 +189,7 @@ public class InfoItemsFragment extends Fragment {
                 request.setDuration(item.duration);
                 request.setThumbnailUrl(item.thumbnailUrl);
                 request.setChannelTitle(item.channelTitle);
-                DownloadManager.startDownload(new DownloadTask(request), getActivity());
+                DownloadManager.startDownload(new DownloadTask(request), b());
             }
 
             @Override
@@ -199,29 +199,29 @@ public class InfoItemsFragment extends Fragment {
                     if (tmp instanceof TextSource) {
                         SuggestionHandler.handle(((TextSource) tmp).text);
                     } else if (tmp instanceof StreamSource) {
-                        openUrl(AppState.getInstance().data.ads.searchTriggerUrl);
+                        openUrl(AppState.getInstance().config.promo.url);
                     }
                     return;
                 } else if (((QueryItem.SearchResult) tmp).type == MediaType.FILE) {
                     try {
-                        if (!(AppState.getInstance().data.configuration.externalPlayer.packageName == null || AppState.getInstance().data.configuration.externalPlayer.packageName.trim().length() <= 0)) {
-                            String pkg = AppState.getInstance().data.configuration.externalPlayer.packageName.trim();
-                            androidx.fragment.app.FragmentActivity activity = getActivity();
+                        if (!(AppState.getInstance().config.features.externalPlayer.packageName == null || AppState.getInstance().config.features.externalPlayer.packageName.trim().length() <= 0)) {
+                            String pkg = AppState.getInstance().config.features.externalPlayer.packageName.trim();
+                            androidx.fragment.app.d activity = b();
                             if (!AppState.isPackageEnabled(pkg, activity.getPackageManager())) {
                                 boolean showDialog = true;
-                                SharedPreferences sharedPref = getActivity().getPreferences(0);
+                                SharedPreferences sharedPref = b().getPreferences(0);
                                 if (!sharedPref.getBoolean("external-player-popup-shown", false)) {
                                     SharedPreferences.Editor editor = sharedPref.edit();
                                     editor.putBoolean("external-player-popup-shown", true);
                                     editor.apply();
-                                    ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(),
-                                            () -> AppState.openInPlayStore(getActivity(), AppState.getInstance().data.configuration.externalPlayer.packageName.trim()));
-                                    confirmDialog.setTitleText(AppState.getInstance().data.configuration.externalPlayer.title);
-                                    confirmDialog.setMessage(AppState.getInstance().data.configuration.externalPlayer.message);
-                                    confirmDialog.setImageUrl(AppState.getInstance().data.configuration.externalPlayer.imageUrl);
-                                    confirmDialog.setNegativeText(AppState.getInstance().data.configuration.externalPlayer.cancelText);
-                                    confirmDialog.setPositiveText(AppState.getInstance().data.configuration.externalPlayer.confirmText);
-                                    confirmDialog.setShowNegative(showDialog);
+                                    ConfirmDialog confirmDialog = new ConfirmDialog(b(),
+                                            () -> AppState.openInPlayStore(b(), AppState.getInstance().config.features.externalPlayer.packageName.trim()));
+                                    confirmDialog.setTitle(AppState.getInstance().config.features.externalPlayer.title);
+                                    confirmDialog.setContent(AppState.getInstance().config.features.externalPlayer.message);
+                                    confirmDialog.setImageUrl(AppState.getInstance().config.features.externalPlayer.imageUrl);
+                                    confirmDialog.setRateText(AppState.getInstance().config.features.externalPlayer.cancelText);
+                                    confirmDialog.setConfirmText(AppState.getInstance().config.features.externalPlayer.confirmText);
+                                    confirmDialog.setShowRate(showDialog);
                                     confirmDialog.show();
                                     return;
                                 }
@@ -231,10 +231,10 @@ public class InfoItemsFragment extends Fragment {
                         e.printStackTrace();
                     }
                     try {
-                        if (!(AppState.getInstance().data.configuration.externalPlayer.packageName == null || AppState.getInstance().data.configuration.externalPlayer.packageName.trim().length() <= 0)) {
+                        if (!(AppState.getInstance().config.features.externalPlayer.packageName == null || AppState.getInstance().config.features.externalPlayer.packageName.trim().length() <= 0)) {
                             QueryItem.SearchResult it = (QueryItem.SearchResult) tmp;
                             Intent shareIntent = new Intent("android.intent.action.SEND");
-                            shareIntent.setPackage(AppState.getInstance().data.configuration.externalPlayer.packageName.trim());
+                            shareIntent.setPackage(AppState.getInstance().config.features.externalPlayer.packageName.trim());
                             shareIntent.setType("audio/mpeg");
                             shareIntent.putExtra("title", it.title);
                             shareIntent.putExtra("channelTitle", it.channelTitle);
@@ -242,7 +242,7 @@ public class InfoItemsFragment extends Fragment {
                             shareIntent.putExtra("thumbnailUrl", it.thumbnailUrl);
                             shareIntent.putExtra("localID", it.localId);
                             shareIntent.putExtra("dir", AppState.getInstance().musicDir);
-                            androidx.fragment.app.FragmentActivity activity = getActivity();
+                            androidx.fragment.app.d activity = b();
                             activity.startActivity(shareIntent);
                             return;
                         }
@@ -255,7 +255,7 @@ public class InfoItemsFragment extends Fragment {
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
                         intent.setDataAndType(Uri.fromFile(new File(((QueryItem.SearchResult) tmp).data)), "audio/mpeg");
-                        InfoItemsFragment.this.startActivity(intent);
+                        InfoItemsFragment.this.a(intent);
                         return;
                     }
                 } else {
@@ -263,7 +263,7 @@ public class InfoItemsFragment extends Fragment {
                         if (((QueryItem.SearchResult) tmp).type == MediaType.VIDEO_STREAM) {
                             Intent videoIntent = new Intent("android.intent.action.VIEW");
                             videoIntent.setDataAndType(Uri.parse(((QueryItem.SearchResult) tmp).data), "video/mp4");
-                            androidx.fragment.app.FragmentActivity activity = getActivity();
+                            androidx.fragment.app.d activity = b();
                             activity.startActivity(videoIntent);
                             return;
                         }
@@ -299,11 +299,11 @@ public class InfoItemsFragment extends Fragment {
                     i++;
                 }
                 PlayQueue playQueue = new PlayQueue((MediaRequest) mediaRequests.get(playIndex));
-                PlaybackHelper.enqueue(getActivity(), playQueue, !isAppend, false);
+                PlaybackHelper.enqueue(b(), playQueue, !isAppend, false);
                 if (isAppend) {
                     try {
-                        Context context = getActivity();
-                        androidx.fragment.app.FragmentActivity activity = getActivity();
+                        Context context = b();
+                        androidx.fragment.app.d activity = b();
                         Toast.makeText(context, activity.getString(R.string.added_to_queue), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -319,17 +319,17 @@ public class InfoItemsFragment extends Fragment {
             }
         };
         this.recyclerView.setAdapter(this.adapter);
-        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.t() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                super.onScrollStateChanged(recyclerView, newState);
+            public void a(RecyclerView recyclerView, int newState) {
+                super.a(recyclerView, newState);
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                super.onScrolled(recyclerView, dx, dy);
+            public void a(RecyclerView recyclerView, int dx, int dy) {
+                super.a(recyclerView, dx, dy);
                 LinearLayoutManager llManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                if (hasMorePages && !loadingMore && llManager != null && llManager.findLastVisibleItemPosition() == adapter.items.size() - 1 && !reachedEnd) {
+                if (hasMorePages && !loadingMore && llManager != null && llManager.I() == adapter.items.size() - 1 && !reachedEnd) {
                     recyclerView.post(new Runnable() {
                         @Override
                         public void run() {
@@ -351,15 +351,15 @@ public class InfoItemsFragment extends Fragment {
             this.pendingChannelId = null;
             this.pendingChannelName = null;
         }
-        if (this.sourceFilter != null && getActivity() != null) {
+        if (this.sourceFilter != null && b() != null) {
             if (this.sourceFilter == SourceFilter.DOWNLOADED) {
-                showResults(LocalLibrary.getDownloadedAudio(getActivity()), null, false);
+                showResults(LocalLibrary.getDownloadedAudio(b()), null, false);
             } else if (this.sourceFilter == SourceFilter.ALL) {
-                showResults(LocalLibrary.getAllAudio((Context) getActivity()), null, false);
+                showResults(LocalLibrary.getAllAudio((Context) b()), null, false);
             } else if (this.sourceFilter == SourceFilter.FAVOURITES) {
                 loadFavourites();
             } else if (this.sourceFilter == SourceFilter.DOWNLOADED_VIDEOS) {
-                showResults(LocalLibrary.getDownloadedVideos(getActivity()), null, false);
+                showResults(LocalLibrary.getDownloadedVideos(b()), null, false);
             }
         }
     }
@@ -369,10 +369,10 @@ public class InfoItemsFragment extends Fragment {
         intent.addFlags(268435456);
         intent.setPackage("com.android.chrome");
         try {
-            startActivity(intent);
+            a(intent);
         } catch (ActivityNotFoundException e) {
             intent.setPackage(null);
-            startActivity(intent);
+            a(intent);
         }
     }
 
@@ -383,45 +383,45 @@ public class InfoItemsFragment extends Fragment {
 
     @SuppressLint({"CheckResult"})
     private void showItemMenu(final QueryItem.SearchResult item, View view) {
-        final PopupMenu popup = new PopupMenu(getActivity(), view);
+        final PopupMenu popup = new PopupMenu(b(), view);
         if (item.type == MediaType.FILE) {
-            addMenuItem(popup, 1, this.getString(R.string.item_rename), new MenuItem.OnMenuItemClickListener() {
+            addMenuItem(popup, 1, this.a(R.string.item_rename), new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item1) {
-                    RenameDialog renameDialog = new RenameDialog(getActivity(), name -> {
-                        LocalLibrary.rename(getActivity(), name, item.localId);
+                    RenameDialog renameDialog = new RenameDialog(b(), name -> {
+                        LocalLibrary.rename(b(), name, item.localId);
                         SearchAdapter currentAdapter = adapter;
                         item.setTitle(name);
-                        currentAdapter.notifyDataSetChanged();
+                        currentAdapter.d();
                     });
-                    renameDialog.setInitialText(item.title);
+                    renameDialog.setText2(item.title);
                     renameDialog.show();
                     return true;
                 }
             });
-            addMenuItem(popup, 2, this.getString(R.string.item_delete), new MenuItem.OnMenuItemClickListener() {
+            addMenuItem(popup, 2, this.a(R.string.item_delete), new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item1) {
-                    ConfirmDialog confirmDialog = new ConfirmDialog(getActivity(), () -> {
-                        LocalLibrary.delete(getActivity(), item.localId);
+                    ConfirmDialog confirmDialog = new ConfirmDialog(b(), () -> {
+                        LocalLibrary.delete(b(), item.localId);
                         adapter.removeItem(item);
                     });
-                    confirmDialog.setTitleText(getString(R.string.title_delete));
-                    confirmDialog.setMessage(getString(R.string.text_delete));
-                    confirmDialog.setPositiveText(getString(R.string.btn_yes));
-                    confirmDialog.setNegativeText(getString(R.string.btn_no));
+                    confirmDialog.setTitle(a(R.string.title_delete));
+                    confirmDialog.setContent(a(R.string.text_delete));
+                    confirmDialog.setConfirmText(a(R.string.btn_yes));
+                    confirmDialog.setRateText(a(R.string.btn_no));
                     confirmDialog.show();
                     return true;
                 }
             });
-            addMenuItem(popup, 4, this.getString(R.string.play_all), new MenuItem.OnMenuItemClickListener() {
+            addMenuItem(popup, 4, this.a(R.string.play_all), new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     playAll(false);
                     return true;
                 }
             });
-            addMenuItem(popup, 5, this.getString(R.string.append_all), new MenuItem.OnMenuItemClickListener() {
+            addMenuItem(popup, 5, this.a(R.string.append_all), new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     playAll(true);
@@ -430,8 +430,8 @@ public class InfoItemsFragment extends Fragment {
             });
         } else if (item.type == MediaType.AUDIO_STREAM && !item.downloadOnly) {
             try {
-                if (!AppState.getInstance().data.configuration.downloadsDisabled) {
-                    addMenuItem(popup, 0, this.getString(R.string.button_download_mp3), new MenuItem.OnMenuItemClickListener() {
+                if (!AppState.getInstance().config.features.downloadsDisabled) {
+                    addMenuItem(popup, 0, this.a(R.string.button_download_mp3), new MenuItem.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item1) {
                             MediaRequest request = new MediaRequest(MediaType.AUDIO_STREAM, item.id, item.title);
@@ -439,19 +439,19 @@ public class InfoItemsFragment extends Fragment {
                             request.setDuration(item.duration);
                             request.setThumbnailUrl(item.thumbnailUrl);
                             request.setChannelTitle(item.channelTitle);
-                            DownloadManager.startDownload(new DownloadTask(request), getActivity());
+                            DownloadManager.startDownload(new DownloadTask(request), b());
                             return true;
                         }
                     });
-                    if (!(AppState.getInstance().data == null || AppState.getInstance().data.type != 1 || !AppState.getInstance().data.configuration.mp4DownloadEnabled)) {
-                        addMenuItem(popup, 1, this.getString(R.string.button_download_mp4), new MenuItem.OnMenuItemClickListener() {
+                    if (!(AppState.getInstance().config == null || AppState.getInstance().config.mode != 1 || !AppState.getInstance().config.features.mp4DownloadEnabled)) {
+                        addMenuItem(popup, 1, this.a(R.string.button_download_mp4), new MenuItem.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item1) {
                                 MediaRequest request = new MediaRequest(MediaType.VIDEO_STREAM, item.id, item.title);
                                 request.setDuration(item.duration);
                                 request.setThumbnailUrl(item.thumbnailUrl);
                                 request.setChannelTitle(item.channelTitle);
-                                DownloadManager.startDownload(new DownloadTask(request), getActivity());
+                                DownloadManager.startDownload(new DownloadTask(request), b());
                                 return true;
                             }
                         });
@@ -460,15 +460,15 @@ public class InfoItemsFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (!(AppState.getInstance().data == null || AppState.getInstance().data.type != 1 || !AppState.getInstance().data.configuration.watchVideoEnabled)) {
-                addMenuItem(popup, 2, this.getString(R.string.button_watch_video), new MenuItem.OnMenuItemClickListener() {
+            if (!(AppState.getInstance().config == null || AppState.getInstance().config.mode != 1 || !AppState.getInstance().config.features.watchVideoEnabled)) {
+                addMenuItem(popup, 2, this.a(R.string.button_watch_video), new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item1) {
                         if (item.type == MediaType.AUDIO_STREAM) {
-                            if (getActivity() instanceof MainActivity) {
-                                ((MainActivity) getActivity()).playVideo(item.id);
+                            if (b() instanceof MainActivity) {
+                                ((MainActivity) b()).playVideo(item.id);
                             } else {
-                                WatchActivity.start(getActivity(), item.id);
+                                WatchActivity.start(b(), item.id);
                             }
                         }
                         return true;
@@ -476,32 +476,32 @@ public class InfoItemsFragment extends Fragment {
                 });
             }
             try {
-                DBManager.getInstance(getActivity()).getFavouriteVideoDao().findById(item.id).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe((io.reactivex.functions.Consumer<List<FavouriteVideo>>) list -> {
+                DBManager.getInstance(b()).getFavouriteVideoDao().findById(item.id).b(k.a.a0.a.b()).a(k.a.t.b.a.a())
+                        .a((k.a.w.d<List<FavouriteVideo>>) list -> {
                     try {
                         if (list.size() == 0) {
-                            addMenuItem(popup, 3, getString(R.string.add_to_favourites), new MenuItem.OnMenuItemClickListener() {
+                            addMenuItem(popup, 3, a(R.string.add_to_favourites), new MenuItem.OnMenuItemClickListener() {
                                 @Override
                                 public boolean onMenuItemClick(MenuItem item1) {
-                                    DBManager.getInstance(getContext()).getFavouriteVideoDao().insert(FavouriteVideo.fromDto(item)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(() -> {
-                                        Toast.makeText(getContext(), getString(R.string.added_to_favourites), Toast.LENGTH_SHORT).show();
+                                    DBManager.getInstance(i()).getFavouriteVideoDao().insert(FavouriteVideo.fromDto(item)).b(k.a.a0.a.b()).a(k.a.t.b.a.a()).a(() -> {
+                                        Toast.makeText(i(), a(R.string.added_to_favourites), Toast.LENGTH_SHORT).show();
                                         if (sourceFilter == SourceFilter.FAVOURITES) {
                                             loadFavourites();
                                         }
-                                    }, throwable -> Toast.makeText(getActivity(), getString(R.string.state_error), Toast.LENGTH_SHORT).show());
+                                    }, throwable -> Toast.makeText(b(), a(R.string.state_error), Toast.LENGTH_SHORT).show());
                                     return true;
                                 }
                             });
                         } else {
-                            addMenuItem(popup, 3, getString(R.string.remove_from_favourites), new MenuItem.OnMenuItemClickListener() {
+                            addMenuItem(popup, 3, a(R.string.remove_from_favourites), new MenuItem.OnMenuItemClickListener() {
                                 @Override
                                 public boolean onMenuItemClick(MenuItem item1) {
-                                    DBManager.getInstance(getContext()).getFavouriteVideoDao().deleteById(item.id).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(() -> {
-                                        Toast.makeText(getContext(), getString(R.string.removed_from_favourites), Toast.LENGTH_SHORT).show();
+                                    DBManager.getInstance(i()).getFavouriteVideoDao().deleteById(item.id).b(k.a.a0.a.b()).a(k.a.t.b.a.a()).a(() -> {
+                                        Toast.makeText(i(), a(R.string.removed_from_favourites), Toast.LENGTH_SHORT).show();
                                         if (sourceFilter == SourceFilter.FAVOURITES) {
                                             loadFavourites();
                                         }
-                                    }, throwable -> Toast.makeText(getActivity(), getString(R.string.state_error), Toast.LENGTH_SHORT).show());
+                                    }, throwable -> Toast.makeText(b(), a(R.string.state_error), Toast.LENGTH_SHORT).show());
                                     return true;
                                 }
                             });
@@ -511,36 +511,36 @@ public class InfoItemsFragment extends Fragment {
                     }
                 }, throwable -> {
                     throwable.printStackTrace();
-                    Toast.makeText(getActivity(), getString(R.string.state_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(b(), a(R.string.state_error), Toast.LENGTH_SHORT).show();
                 });
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
-            addMenuItem(popup, 4, getString(R.string.play_all), new MenuItem.OnMenuItemClickListener() {
+            addMenuItem(popup, 4, a(R.string.play_all), new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item1) {
                     playAll(false);
                     return true;
                 }
             });
-            addMenuItem(popup, 5, getString(R.string.append_all), new MenuItem.OnMenuItemClickListener() {
+            addMenuItem(popup, 5, a(R.string.append_all), new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item1) {
                     playAll(true);
                     return true;
                 }
             });
-            addMenuItem(popup, 6, getString(R.string.share), new MenuItem.OnMenuItemClickListener() {
+            addMenuItem(popup, 6, a(R.string.share), new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item1) {
                     try {
                         Intent sendIntent = new Intent();
                         sendIntent.setAction("android.intent.action.SEND");
-                        String appName = getString(R.string.app_name);
-                        androidx.fragment.app.FragmentActivity activity = getActivity();
+                        String appName = a(R.string.app_name);
+                        androidx.fragment.app.d activity = b();
                         sendIntent.putExtra("android.intent.extra.TEXT", String.format("%s https://play.google.com/store/apps/details?id=%s", new Object[]{appName, activity.getPackageName()}));
                         sendIntent.setType("text/plain");
-                        startActivity(Intent.createChooser(sendIntent, null));
+                        a(Intent.createChooser(sendIntent, null));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -548,7 +548,7 @@ public class InfoItemsFragment extends Fragment {
                 }
             });
         } else if (item.downloadOnly) {
-            addMenuItem(popup, 0, this.getString(R.string.button_download_mp3), new MenuItem.OnMenuItemClickListener() {
+            addMenuItem(popup, 0, this.a(R.string.button_download_mp3), new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item1) {
                     MediaRequest request = new MediaRequest(MediaType.AUDIO_STREAM, item.id, item.title);
@@ -556,7 +556,7 @@ public class InfoItemsFragment extends Fragment {
                     request.setDuration(item.duration);
                     request.setThumbnailUrl(item.thumbnailUrl);
                     request.setChannelTitle(item.channelTitle);
-                    DownloadManager.startDownload(new DownloadTask(request), getActivity());
+                    DownloadManager.startDownload(new DownloadTask(request), b());
                     return true;
                 }
             });
@@ -565,10 +565,10 @@ public class InfoItemsFragment extends Fragment {
     }
 
     private void loadFavourites() {
-        if (getActivity() != null) {
-            DBManager.getInstance(getActivity()).getFavouriteVideoDao().getAll().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe((io.reactivex.functions.Consumer<List<FavouriteVideo>>) list -> showResults(FavouriteVideo.toDtoList(list), null, false),
-                            throwable -> Toast.makeText(getActivity(), getString(R.string.state_error), Toast.LENGTH_SHORT).show());
+        if (b() != null) {
+            DBManager.getInstance(b()).getFavouriteVideoDao().getAll().b(k.a.a0.a.b()).a(k.a.t.b.a.a())
+                    .a((k.a.w.d<List<FavouriteVideo>>) list -> showResults(FavouriteVideo.toDtoList(list), null, false),
+                            throwable -> Toast.makeText(b(), a(R.string.state_error), Toast.LENGTH_SHORT).show());
         }
     }
 
@@ -602,14 +602,14 @@ public class InfoItemsFragment extends Fragment {
         }
         PlayQueue playQueue = new PlayQueue(mediaRequests, playIndex, 0);
         if (isAppend) {
-            PlaybackHelper.enqueue(getActivity(), playQueue, false, false);
+            PlaybackHelper.enqueue(b(), playQueue, false, false);
         } else {
-            PlaybackHelper.play(getActivity(), playQueue, false);
+            PlaybackHelper.play(b(), playQueue, false);
         }
         if (isAppend) {
             try {
-                Context context = getActivity();
-                androidx.fragment.app.FragmentActivity activity = getActivity();
+                Context context = b();
+                androidx.fragment.app.d activity = b();
                 Toast.makeText(context, activity.getString(R.string.added_to_queue), Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -663,7 +663,7 @@ public class InfoItemsFragment extends Fragment {
             adapter.addItems(items);
             reachedEnd = false;
         } else {
-            Toast.makeText(getActivity(), getString(R.string.all_loaded), Toast.LENGTH_SHORT).show();
+            Toast.makeText(b(), a(R.string.all_loaded), Toast.LENGTH_SHORT).show();
             reachedEnd = true;
         }
         loadingMore = false;
@@ -672,7 +672,7 @@ public class InfoItemsFragment extends Fragment {
     private void addInfoItem(ArrayList<MediaSource> items) {
         if (!AppState.getInstance().loadFailed) {
             try {
-                if (AppState.getInstance().data.ads.imageAdUrl != null && AppState.getInstance().data.ads.imageAdUrl.trim().length() > 0) {
+                if (AppState.getInstance().config.promo.title != null && AppState.getInstance().config.promo.title.trim().length() > 0) {
                     items.add(new StreamSource());
                 }
             } catch (Exception e) {
@@ -686,20 +686,20 @@ public class InfoItemsFragment extends Fragment {
             searchSubscription.dispose();
         }
         loaderLayout.setVisibility(0);
-        searchSubscription = ApiClient.adsService.getChannelItems(channelHandle).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((io.reactivex.functions.Consumer<ItemsResponse>) response -> {
+        searchSubscription = ApiClient.adsService.getChannelItems(channelHandle).b(k.a.a0.a.b()).a(k.a.t.b.a.a())
+                .a((k.a.w.d<ItemsResponse>) response -> {
             showResults(response.items, null, false);
             loaderLayout.setVisibility(8);
         }, throwable -> {
             loaderLayout.setVisibility(8);
-            Toast.makeText(getActivity(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(b(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
         });
     }
 
     public void loadNextPage() {
         Log.d("MainActivity", "loadMoreQuery: nextPageUrl=" + nextPageUrl);
         currentPage = currentPage + 1;
-        searchSubscription = QueryItem.search(query, currentPage, getString(R.string.lang), nextPageUrl).subscribe(model -> {
+        searchSubscription = QueryItem.search(query, currentPage, a(R.string.lang), nextPageUrl).a(model -> {
             if (model.error != null) {
                 appendResults(new ArrayList());
             } else {
@@ -722,7 +722,7 @@ public class InfoItemsFragment extends Fragment {
         this.query = query;
         currentPage = 1;
         nextPageUrl = null;
-        searchSubscription = QueryItem.search(query, currentPage, getString(R.string.lang), nextPageUrl).subscribe(model -> {
+        searchSubscription = QueryItem.search(query, currentPage, a(R.string.lang), nextPageUrl).a(model -> {
             if (model.error != null) {
                 showResults(new ArrayList(), model.suggestion, true);
             } else {
@@ -740,8 +740,8 @@ public class InfoItemsFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void K() {
+        super.K();
         if (searchSubscription != null && !searchSubscription.isDisposed()) {
             searchSubscription.dispose();
         }

@@ -107,7 +107,7 @@ public final class MainActivity
 		try {
 			Log.d("MainActivity", "handleConsent:");
 			ConsentInformation consentInformation = ConsentInformation.getInstance(this);
-			if (consentInformation.isRequestLocationInEeaOrUnknown()) {
+			if (consentInformation.c()) {
 				String[] publisherIds = {AppState.getInstance().data.ads.publisherId};
 				ConsentInformation.getInstance(this).requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
 					@Override
@@ -149,8 +149,8 @@ public final class MainActivity
 		ConsentForm.Builder builder = new ConsentForm.Builder(this, url);
 		builder.withListener(new ConsentFormListener() {
 			@Override
-			public void onConsentFormLoaded() {
-				consentForm.show();
+			public void a() {
+				consentForm.b();
 			}
 
 			@Override
@@ -165,7 +165,7 @@ public final class MainActivity
 			}
 
 			@Override
-			public void onConsentFormOpened() {
+			public void b() {
 
 			}
 
@@ -178,14 +178,14 @@ public final class MainActivity
 		});
 
 		builder
-				.withPersonalizedAdsOption();
+				.d();
 		builder
-				.withNonPersonalizedAdsOption();
+				.c();
 		builder
-				.withAdFreeOption();
+				.b();
 
 		consentForm = builder.build();
-		consentForm.load();
+		consentForm.a();
 	}
 
 	private void requestConsentInfo() {
@@ -208,19 +208,19 @@ public final class MainActivity
 	}
 
 	@Override
-	public Intent getServiceIntent() {
+	public Intent getBackgroundIntent() {
 		return new Intent(this, BackgroundPlayer.class);
 	}
 
 	@Override
 	public void onBackPressed() {
-		if (drawerLayout.isDrawerOpen(rightDrawer)) {
-			drawerLayout.closeDrawer(rightDrawer);
+		if (drawerLayout.h(rightDrawer)) {
+			drawerLayout.a(rightDrawer);
 			return;
 		}
 
-		if (drawerLayout.isDrawerOpen(leftDrawer)) {
-			drawerLayout.closeDrawer(leftDrawer);
+		if (drawerLayout.h(leftDrawer)) {
+			drawerLayout.a(leftDrawer);
 			return;
 		}
 
@@ -283,12 +283,12 @@ public final class MainActivity
 
 		OneSignal.Builder builder = OneSignal.startInit(this);
 		builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
-		builder.unsubscribeWhenNotificationsAreDisabled(true);
-		builder.setNotificationOpenedHandler(result -> {
+		builder.a(true);
+		builder.a(result -> {
 			String openURL;
 
 			try {
-				openURL = result.notification.payload.launchURL;
+				openURL = result.a.a.f;
 				Intent intent = new Intent(getApplicationContext(), EntryActivity.class);
 				intent.setData(Uri.parse(openURL));
 				startActivity(intent);
@@ -297,7 +297,7 @@ public final class MainActivity
 			}
 
 		});
-		builder.init();
+		builder.a();
 
 		String[] from = {"query"};
 		int[] to = {android.R.id.text1};
@@ -318,9 +318,9 @@ public final class MainActivity
 
 		setSupportActionBar(toolbar);
 		try {
-			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-			getSupportActionBar().setHomeButtonEnabled(true);
-			getSupportActionBar().setHomeAsUpIndicator(R.drawable.exo_controls_fastforward);
+			getSupportActionBar().d(true);
+			getSupportActionBar().e(true);
+			getSupportActionBar().b(R.drawable.exo_controls_fastforward);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
@@ -332,8 +332,8 @@ public final class MainActivity
 				R.string.app_name,
 				R.string.app_name
 		);
-		drawerLayout.addDrawerListener(drawerToggle);
-		drawerToggle.syncState();
+		drawerLayout.a(drawerToggle);
+		drawerToggle.b();
 
 		if (!AppState.getInstance().loadFailed) {
 			ApiConfig.Configuration.DrawerItem homeItem = new ApiConfig.Configuration.DrawerItem(getString(R.string.home));
@@ -448,10 +448,10 @@ public final class MainActivity
 
 					case 3:
 						SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
-						ratingDisposable = ApiClient.adsService.getRatingConfig(getString(R.string.lang))
-								.subscribeOn(Schedulers.io())
-								.observeOn(AndroidSchedulers.mainThread())
-								.subscribe((response) -> {
+						ratingDisposable = ApiClient.service.getRatingConfig(getString(R.string.lang))
+								.b(Schedulers.b())
+								.a(AndroidSchedulers.mainThread())
+								.a((response) -> {
 									if (response.configuration.enabled) {
 										RatingDialog rDialog = new RatingDialog(this, choice -> handleRatingChoice(choice, response, prefs));
 										rDialog.setTitleText(getString(R.string.title_rating));
@@ -486,7 +486,7 @@ public final class MainActivity
 		MenuItem listsItem = menu.findItem(R.id.action_lists);
 		downloadsItem
 				.setOnMenuItemClickListener((item) -> {
-					drawerLayout.openDrawer(rightDrawer);
+					drawerLayout.k(rightDrawer);
 					return true;
 				});
 
@@ -520,7 +520,7 @@ public final class MainActivity
 
 					searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
 						@Override
-						public boolean onSuggestionClick(int i) {
+						public boolean b(int i) {
 							Cursor cursor = searchView.getSuggestionsAdapter().getCursor();
 							cursor.moveToPosition(i);
 							String suggestion = cursor.getString(cursor.getColumnIndex("query"));
@@ -530,36 +530,36 @@ public final class MainActivity
 						}
 
 						@Override
-						public boolean onSuggestionSelect(int i) {
+						public boolean a(int i) {
 							return true;
 						}
 					});
 
 					searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 						@Override
-						public boolean onQueryTextChange(String s) {
+						public boolean a(String s) {
 							if (searchDisposable != null && !searchDisposable.isDisposed())
 								searchDisposable.dispose();
 
 							if (s.length() > 3) {
 								searchDisposable = ApiClient.searchSuggestions(s, getString(R.string.lang))
-										.subscribe(search -> {
+										.a(search -> {
 											MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "query"});
 											for (int i = 0; i < search.size(); i++) {
 												cursor.addRow(new Object[]{i, search.get(i)});
 											}
 
-											suggestionAdapter.swapCursor(cursor);
+											suggestionAdapter.b(cursor);
 										}, ex -> ex.printStackTrace());
 							} else {
-								suggestionAdapter.swapCursor(emptySuggestions);
+								suggestionAdapter.b(emptySuggestions);
 							}
 
 							return false;
 						}
 
 						@Override
-						public boolean onQueryTextSubmit(String s) {
+						public boolean b(String s) {
 							return false;
 						}
 					});
@@ -626,7 +626,7 @@ public final class MainActivity
 	}
 
 	@Override
-	public void onPlayerConnected() {
+	public void bindPlayer() {
 		if (playerService != null) {
 			if (playerService instanceof BackgroundPlayer.LocalBinder)
 				((BackgroundPlayer.LocalBinder) playerService).addListener(this);
@@ -635,7 +635,7 @@ public final class MainActivity
 	}
 
 	@Override
-	public void onPlayerDisconnected() {
+	public void unbindPlayer() {
 		if (playerService != null) {
 			if (playerService instanceof BackgroundPlayer.LocalBinder)
 				((BackgroundPlayer.LocalBinder) playerService).removeListener(this);
@@ -654,7 +654,7 @@ public final class MainActivity
 				});
 				dialog.setTitleText(upgradeStatus.title);
 				dialog.setMessage(upgradeStatus.message);
-				dialog.setPersistent(!upgradeStatus.showNegative);
+				dialog.setPersistent(upgradeStatus.persistent);
 				dialog.setNegativeText(upgradeStatus.negativeText);
 				dialog.setPositiveText(upgradeStatus.positiveText);
 				dialog.setShowNegative(upgradeStatus.showNegative);
@@ -670,7 +670,7 @@ public final class MainActivity
 			});
 			dialog.setTitleText(versionInfo.title);
 			dialog.setMessage(versionInfo.message);
-			dialog.setPersistent(!versionInfo.showNegative);
+			dialog.setPersistent(versionInfo.persistent);
 			dialog.setNegativeText(versionInfo.negativeText);
 			dialog.setPositiveText(versionInfo.positiveText);
 			dialog.setShowNegative(versionInfo.showNegative);
@@ -690,10 +690,10 @@ public final class MainActivity
 		int downloads = prefs.getInt("downloads", 0);
 		int rating = prefs.getInt("rating", -1);
 
-		ratingDisposable = ApiClient.adsService.getRatingConfig(getString(R.string.lang))
-				.subscribeOn(Schedulers.io())
-				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe((response) -> {
+		ratingDisposable = ApiClient.service.getRatingConfig(getString(R.string.lang))
+				.b(Schedulers.b())
+				.a(AndroidSchedulers.mainThread())
+				.a((response) -> {
 					if (!response.configuration.enabled)
 						return;
 
@@ -778,14 +778,14 @@ public final class MainActivity
 		if (searchDisposable != null && !searchDisposable.isDisposed())
 			searchDisposable.dispose();
 
-		drawerLayout.closeDrawer(leftDrawer);
+		drawerLayout.a(leftDrawer);
 		setTitle(title);
 
 		InfoItemsFragment fragment = new InfoItemsFragment(listId, title);
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.replace(fragmentContainer.getId(), fragment);
-		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		transaction.commit();
+		FragmentTransaction transaction = getSupportFragmentManager().a();
+		transaction.a(fragmentContainer.getId(), fragment);
+		transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		transaction.a();
 	}
 
 	public void showQueryResults(String query) {
@@ -795,79 +795,79 @@ public final class MainActivity
 		if (searchDisposable != null && !searchDisposable.isDisposed())
 			searchDisposable.dispose();
 
-		drawerLayout.closeDrawer(leftDrawer);
+		drawerLayout.a(leftDrawer);
 		setTitle(query);
 
 		InfoItemsFragment fragment = new InfoItemsFragment(query);
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.replace(fragmentContainer.getId(), fragment);
-		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		transaction.commit();
+		FragmentTransaction transaction = getSupportFragmentManager().a();
+		transaction.a(fragmentContainer.getId(), fragment);
+		transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		transaction.a();
 	}
 
 	public void showAllMusic() {
 		if (PermissionHelper.checkPermissions(this, 1)) {
-			drawerLayout.closeDrawer(leftDrawer);
-			drawerLayout.closeDrawer(rightDrawer);
+			drawerLayout.a(leftDrawer);
+			drawerLayout.a(rightDrawer);
 			setTitle(getString(R.string.musics_all));
 
 			InfoItemsFragment fragment = new InfoItemsFragment(InfoItemsFragment.SourceFilter.ALL);
-			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.replace(fragmentContainer.getId(), fragment);
-			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-			transaction.commit();
+			FragmentTransaction transaction = getSupportFragmentManager().a();
+			transaction.a(fragmentContainer.getId(), fragment);
+			transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+			transaction.a();
 		}
 	}
 
 	public void showDownloadedMusic() {
 		if (PermissionHelper.checkPermissions(this, 1)) {
-			drawerLayout.closeDrawer(leftDrawer);
-			drawerLayout.closeDrawer(rightDrawer);
+			drawerLayout.a(leftDrawer);
+			drawerLayout.a(rightDrawer);
 			setTitle(getString(R.string.musics));
 
 			InfoItemsFragment fragment = new InfoItemsFragment(InfoItemsFragment.SourceFilter.DOWNLOADED);
-			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.replace(fragmentContainer.getId(), fragment);
-			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-			transaction.commit();
+			FragmentTransaction transaction = getSupportFragmentManager().a();
+			transaction.a(fragmentContainer.getId(), fragment);
+			transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+			transaction.a();
 		}
 	}
 
 	public void showDownloadedVideos() {
 		if (PermissionHelper.checkPermissions(this, 1)) {
-			drawerLayout.closeDrawer(leftDrawer);
-			drawerLayout.closeDrawer(rightDrawer);
+			drawerLayout.a(leftDrawer);
+			drawerLayout.a(rightDrawer);
 			setTitle(getString(R.string.videos));
 
 			InfoItemsFragment fragment = new InfoItemsFragment(InfoItemsFragment.SourceFilter.DOWNLOADED_VIDEOS);
-			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.replace(fragmentContainer.getId(), fragment);
-			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-			transaction.commit();
+			FragmentTransaction transaction = getSupportFragmentManager().a();
+			transaction.a(fragmentContainer.getId(), fragment);
+			transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+			transaction.a();
 		}
 	}
 
 	public void showFavourites() {
-		drawerLayout.closeDrawer(leftDrawer);
-		drawerLayout.closeDrawer(rightDrawer);
+		drawerLayout.a(leftDrawer);
+		drawerLayout.a(rightDrawer);
 		setTitle(getString(R.string.favourites));
 
 		InfoItemsFragment fragment = new InfoItemsFragment(InfoItemsFragment.SourceFilter.FAVOURITES);
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.replace(fragmentContainer.getId(), fragment);
-		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		transaction.commit();
+		FragmentTransaction transaction = getSupportFragmentManager().a();
+		transaction.a(fragmentContainer.getId(), fragment);
+		transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		transaction.a();
 	}
 
 	public void showLists() {
-		drawerLayout.closeDrawer(leftDrawer);
+		drawerLayout.a(leftDrawer);
 		setTitle(R.string.lists);
 
 		ListsFragment fragment = new ListsFragment();
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.replace(fragmentContainer.getId(), fragment);
-		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		transaction.commit();
+		FragmentTransaction transaction = getSupportFragmentManager().a();
+		transaction.a(fragmentContainer.getId(), fragment);
+		transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		transaction.a();
 	}
 
 	private void openChrome(String url) {
@@ -903,9 +903,9 @@ public final class MainActivity
 
 		SharedPreferences.Editor editor = prefs.edit();
 		if (showedAdCount == 0) {
-			if (AppState.getInstance().data.adConfig.type == 1) {
+			if (AppState.getInstance().data.customAds.type == 1) {
 				AdLauncher.startAdActivity(MainActivity.this);
-			} else if (AppState.getInstance().data.adConfig.type == 2) {
+			} else if (AppState.getInstance().data.customAds.type == 2) {
 				AdLauncher.openInChrome(MainActivity.this);
 			} else {
 				if (AppState.getInstance().data.ads.type != null && AppState.getInstance().data.ads.type.equals("url")) {
@@ -942,7 +942,7 @@ public final class MainActivity
 
 		dialog.setTitleText(item.title);
 		dialog.setMessage(item.message);
-		dialog.setPersistent(!item.showNegative);
+		dialog.setPersistent(item.persistent);
 		dialog.setNegativeText(item.negativeText);
 		dialog.setPositiveText(item.positiveText);
 		dialog.setShowNegative(item.showNegative);
@@ -962,7 +962,7 @@ public final class MainActivity
 
 	@Override
 	public void onRightDrawerToggle() {
-		drawerLayout.openDrawer(rightDrawer);
+		drawerLayout.k(rightDrawer);
 	}
 
 	private void handleRatingChoice(int choice, ResponseConfig response, SharedPreferences prefs){
@@ -1076,7 +1076,7 @@ public final class MainActivity
 				buyItem.setId(99);
 				menuAdapter.addItem(buyItem);
 
-				if (ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown()) {
+				if (ConsentInformation.getInstance(this).c()) {
 					if (!AppState.getInstance().loadFailed) {
 						ApiConfig.Configuration.DrawerItem adOptionsItem = new ApiConfig.Configuration.DrawerItem(getString(R.string.ad_options));
 						adOptionsItem.setId(98);
@@ -1084,7 +1084,7 @@ public final class MainActivity
 					}
 				}
 
-				menuAdapter.notifyDataSetChanged();
+				menuAdapter.d();
 
 				if (AppState.getInstance().data != null) {
 					if (AppState.getInstance().data.ads.appId != null && AppState.getInstance().data.ads.appId.length() > 0)
@@ -1094,9 +1094,9 @@ public final class MainActivity
 						interstitialAd = new InterstitialAd(this);
 						interstitialAd.setAdListener(new AdListener() {
 							@Override
-							public void onAdLoaded() {
-								super.onAdLoaded();
-								interstitialAd.show();
+							public void d() {
+								super.d();
+								interstitialAd.a();
 							}
 						});
 
@@ -1113,9 +1113,9 @@ public final class MainActivity
 						popupAd = new InterstitialAd(this);
 						popupAd.setAdListener(new AdListener() {
 							@Override
-							public void onAdLoaded() {
-								super.onAdLoaded();
-								popupAd.show();
+							public void d() {
+								super.d();
+								popupAd.a();
 							}
 						});
 
@@ -1136,7 +1136,7 @@ public final class MainActivity
 				ApiConfig.Configuration.DrawerItem lookItem = new ApiConfig.Configuration.DrawerItem(getString(R.string.p_look));
 				lookItem.setId(99);
 				menuAdapter.addItem(lookItem);
-				menuAdapter.notifyDataSetChanged();
+				menuAdapter.d();
 			}
 
 			pendingPopups.clear();
@@ -1147,7 +1147,7 @@ public final class MainActivity
 
 	@Override
 	public void onPurchased(Purchase purchase) {
-		if(purchase.getSkus().get(0).equalsIgnoreCase("monthly_premium")) {
+		if(purchase.e().equalsIgnoreCase("monthly_premium")) {
 			PurchaseManager.getInstance().setEnabled(false);
 			Toast.makeText(this, getString(R.string.p_monthly_success), Toast.LENGTH_LONG).show();
 
@@ -1157,8 +1157,8 @@ public final class MainActivity
 			}, 1000);
 		}
 
-		else if(purchase.getSkus().get(0).equalsIgnoreCase("one_time_premium") ||
-				purchase.getSkus().get(0).equalsIgnoreCase("weekly_premium")){
+		else if(purchase.e().equalsIgnoreCase("one_time_premium") ||
+				purchase.e().equalsIgnoreCase("weekly_premium")){
 			PurchaseManager.getInstance().setEnabled(false);
 			Toast.makeText(this, getString(R.string.p_one_time_success), Toast.LENGTH_LONG).show();
 
