@@ -209,12 +209,12 @@ class Handler(BaseHTTPRequestHandler):
     def config(self, variant):
         """The `main` answer in the JSON shape `ApiConfig` parses."""
         c, b = CAT['configs'][variant], self.base()
-        urls = {'internal': b, 'record': b + 'convert/', 'api': b + 'status/%s/', 'web': b + 'web/%s/'}
+        urls = {'internal': b, 'record': b + 'convert/', 'api': b + 'status/%s/', 'web': b + 'web/%s/${ID}'}
         extractors = {kind: [{'type': t, 'url': urls[t].replace('%s', kind), 'opens': '', 'allowed': [b], 'js': '',
                               'timeout': 30, 'checkMimeType': False, 'internalApiStatus': 0}
                              for t in c['extractors']] for kind in ('mp3', 'mp4')}
-        popups = [{'id': p['id'], 'title': p['title'], 'text': p['text'], 'view': 'dialog', 'btn_positive': 'OK',
-                   'btn_negative': 'Close', 'trigger_source': p['trigger'], 'trigger_type': p['frequency'],
+        popups = [{'id': p['id'], 'title': p['title'], 'text': p['text'], 'view': p['frequency'], 'btn_positive': 'OK',
+                   'btn_negative': 'Close', 'trigger_source': b + 'web/promo', 'trigger_type': p['action'],
                    'cancelable': True, 'img_url': b + 'img/popup-%d.jpg' % p['id'], 'if_not_premium': True,
                    'target': {'than': p['than'], 'type': p['rule']}} for p in c['popups']]
         dialog = {'cancelable': True, 'btn_positive': 'OK', 'btn_negative': 'Later', 'img_url': b + 'img/dialog.jpg'}
