@@ -1,6 +1,6 @@
 package com.onesignal;
 
-/** Stand-in for OneSignal 3.x (see OneSignal). */
+/** Stand-in for OneSignal 3.x (see OneSignal): a is the payload. */
 public class OSNotification {
-    public OSNotificationPayload payload;
+    public OSNotificationPayload a;
 }

@@ -1,6 +1,6 @@
 package com.onesignal;
 
-/** Stand-in for OneSignal 3.x (see OneSignal). */
+/** Stand-in for OneSignal 3.x (see OneSignal): a is the opened notification. */
 public class OSNotificationOpenResult {
-    public OSNotification notification;
+    public OSNotification a;
 }

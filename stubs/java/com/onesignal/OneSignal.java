@@ -5,7 +5,9 @@ import android.content.Context;
 /**
  * Stand-in for OneSignal 3.x (its served AAR needs firebase-messaging and the old support library, which
  * Maven Central doesn't serve): keeps the settings MainActivity passes. No push service is reached here;
- * an opened notification is delivered by calling {@code mInitBuilder.mNotificationOpenedHandler}.
+ * an opened notification is delivered by calling {@code mInitBuilder.mNotificationOpenedHandler}. The Builder's
+ * members carry the shortened names the app calls: a(boolean) unsubscribes when notifications are disabled,
+ * a(handler) sets the opened handler, a() initialises.
  */
 public class OneSignal {
 
@@ -38,17 +40,17 @@ public class OneSignal {
             return this;
         }
 
-        public Builder unsubscribeWhenNotificationsAreDisabled(boolean set) {
+        public Builder a(boolean set) {
             mUnsubscribeWhenNotificationsAreDisabled = set;
             return this;
         }
 
-        public Builder setNotificationOpenedHandler(NotificationOpenedHandler handler) {
+        public Builder a(NotificationOpenedHandler handler) {
             mNotificationOpenedHandler = handler;
             return this;
         }
 
-        public void init() {
+        public void a() {
             mInitBuilder = this;
         }
     }

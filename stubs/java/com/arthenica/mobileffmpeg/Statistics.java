@@ -1,6 +1,7 @@
 package com.arthenica.mobileffmpeg;
 
-/** Stand-in for mobile-ffmpeg's Statistics (not served by Maven): frame number and time (ms) of a progress line. */
+/** Stand-in for mobile-ffmpeg's Statistics (not served by Maven): frame number (g()) and time in ms (e()) of a
+ * progress line, under the shortened names the app calls. */
 public class Statistics {
     private final int videoFrameNumber;
     private final int time;
@@ -10,11 +11,11 @@ public class Statistics {
         this.time = time;
     }
 
-    public int getVideoFrameNumber() {
+    public int g() {
         return videoFrameNumber;
     }
 
-    public int getTime() {
+    public int e() {
         return time;
     }
 }

@@ -51,7 +51,7 @@ public class EntryActivityTest {
     // the backend at another address: the server's second config, or a port nobody listens on
     private static SearchApi backendAt(String url) {
         return new Retrofit.Builder().baseUrl(url)
-                .addConverterFactory(GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(ApiClient.gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build().create(SearchApi.class);
     }

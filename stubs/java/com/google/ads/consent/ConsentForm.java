@@ -6,7 +6,9 @@ import java.net.URL;
 
 /**
  * Stand-in for Google's consent SDK (not served by Maven). Google's form page can't be shown here:
- * the form loads, opens and closes at once with a non-personalized choice.
+ * the form loads, opens and closes at once with a non-personalized choice. Members carry the shortened
+ * names the app calls: a() loads, b() shows; the Builder's b(), c(), d() add the ad-free, non-personalized
+ * and personalized options.
  */
 public class ConsentForm {
     private final ConsentFormListener listener;
@@ -15,13 +17,13 @@ public class ConsentForm {
         this.listener = builder.listener;
     }
 
-    public void load() {
-        if (listener != null) listener.onConsentFormLoaded();
+    public void a() {
+        if (listener != null) listener.a();
     }
 
-    public void show() {
+    public void b() {
         if (listener != null) {
-            listener.onConsentFormOpened();
+            listener.b();
             listener.onConsentFormClosed(ConsentStatus.NON_PERSONALIZED, false);
         }
     }
@@ -37,15 +39,15 @@ public class ConsentForm {
             return this;
         }
 
-        public Builder withPersonalizedAdsOption() {
+        public Builder d() {
             return this;
         }
 
-        public Builder withNonPersonalizedAdsOption() {
+        public Builder c() {
             return this;
         }
 
-        public Builder withAdFreeOption() {
+        public Builder b() {
             return this;
         }
 

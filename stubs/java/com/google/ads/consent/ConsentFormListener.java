@@ -1,11 +1,11 @@
 package com.google.ads.consent;
 
-/** Stand-in for Google's consent SDK (not served by Maven). */
+/** Stand-in for Google's consent SDK (not served by Maven): a() is called once the form loaded, b() once it opened. */
 public abstract class ConsentFormListener {
-    public void onConsentFormLoaded() {
+    public void a() {
     }
 
-    public void onConsentFormOpened() {
+    public void b() {
     }
 
     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {

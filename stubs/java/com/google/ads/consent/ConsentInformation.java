@@ -4,7 +4,8 @@ import android.content.Context;
 
 /**
  * Stand-in for Google's consent SDK (not served by Maven). The consent server can't be reached here:
- * the location counts as unknown and every info update answers non-personalized.
+ * the location counts as unknown (c(), the shortened name the app calls) and every info update answers
+ * non-personalized.
  */
 public class ConsentInformation {
     private static ConsentInformation instance;
@@ -16,7 +17,7 @@ public class ConsentInformation {
         return instance;
     }
 
-    public boolean isRequestLocationInEeaOrUnknown() {
+    public boolean c() {
         return true;
     }
 

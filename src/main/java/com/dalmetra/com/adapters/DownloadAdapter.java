@@ -56,6 +56,11 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
         d();
     }
 
+    // notifyDataSetChanged under the shortened name the shipped build gave it
+    void d() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public DownloadViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new DownloadViewHolder(
@@ -73,21 +78,21 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
 
         if (position >= 0) {
             items.remove(position);
-            e(position);
+            notifyItemRemoved(position);
         }
     }
 
     public void addItem(DownloadTask newItem) {
         items.add(0, newItem);
-        d(0);
+        notifyItemInserted(0);
     }
 
     @Override
     public void onBindViewHolder(DownloadViewHolder holder, int position) {
         DownloadTask item = items.get(position);
-        holder.titleView.setText(item.source.getTitle());
+        holder.titleView.setText(item.request.getTitle());
 
-        if (item.source.getMediaType() == MediaType.AUDIO_STREAM) {
+        if (item.request.getType() == MediaType.AUDIO_STREAM) {
             holder.typeView.setText("MP3");
         } else {
             holder.typeView.setText("MP4");
@@ -189,8 +194,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
             ButterKnife.bind(this, itemView);
             itemView.setOnClickListener(v -> {
                 try {
-                    int position = DownloadViewHolder.this.f();
-                    DownloadMenuItemListDialogFragment.newInstance(items.get(position), activity).a(activity.getSupportFragmentManager(), "DOWNLOAD_ITEM_MENU");
+                    int position = DownloadViewHolder.this.getAdapterPosition();
+                    DownloadMenuItemListDialogFragment.newInstance(items.get(position), activity).show(activity.getSupportFragmentManager(), "DOWNLOAD_ITEM_MENU");
 
                 } catch (Exception e) {
                     e.printStackTrace();

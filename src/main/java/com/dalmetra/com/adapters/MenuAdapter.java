@@ -28,6 +28,11 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.PlaylistItemHo
 
     public void addItem(ApiConfig.Configuration.DrawerItem newItem) {
         items.add(newItem);
+        d();
+    }
+
+    // notifyDataSetChanged under the shortened name the shipped build gave it
+    public void d() {
         notifyDataSetChanged();
     }
 

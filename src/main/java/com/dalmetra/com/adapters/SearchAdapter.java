@@ -139,7 +139,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		switch (viewType) {
 		case -1:
 			try {
-				if(AppState.getInstance().data.features.showButtons)
+				if(AppState.getInstance().data.configuration.showButtons)
 					return new SearchViewHolder(inflate2(R.layout.item_search_result_with_buttons,parent));
 				return new SearchViewHolder(inflate2(R.layout.item_search_result,parent));
 			}
@@ -248,7 +248,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             ButterKnife.bind(this, view);
 
-            view.setOnClickListener(v -> listener.onItemPlay(items, f(),false));
+            view.setOnClickListener(v -> listener.onItemPlay(items, getAdapterPosition(),false));
         }
     }
 
@@ -274,7 +274,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 				AdLoader.Builder builder = new AdLoader.Builder(SearchAdapter.this.activity, AppState.getInstance().data.ads.nativeAdUnitId);
 				builder.forUnifiedNativeAd(ad -> {
                     if (nativeAd != null) {
-                        nativeAd.a();
+                        nativeAd.destroy();
                     }
 
                     nativeAd = ad;
@@ -292,7 +292,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 						.build());
 
 				VideoOptions.Builder optionsBuilder = new VideoOptions.Builder();
-				optionsBuilder.a(startMutedCheckBox != null && startMutedCheckBox.isChecked());
+				optionsBuilder.setStartMuted(startMutedCheckBox != null && startMutedCheckBox.isChecked());
 				VideoOptions videoOptions2 = optionsBuilder.build();
 
 				NativeAdOptions.Builder builder2 = new NativeAdOptions.Builder();
@@ -332,13 +332,13 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
 			adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-			((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+			((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-			if (nativeAd.d() == null) {
+			if (nativeAd.getCallToAction() == null) {
 				adView.getCallToActionView().setVisibility(View.GONE);
 			} else {
 				adView.getCallToActionView().setVisibility(View.VISIBLE);
-				((Button) adView.getCallToActionView()).setText(nativeAd.d());
+				((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 			}
 
 			if (nativeAd.getStarRating() == null) {
@@ -348,10 +348,10 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 				adView.getStarRatingView().setVisibility(View.VISIBLE);
 			}
 
-			if (nativeAd.b() == null) {
+			if (nativeAd.getAdvertiser() == null) {
 				adView.getAdvertiserView().setVisibility(View.GONE);
 			} else {
-				((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+				((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
 				adView.getAdvertiserView().setVisibility(View.VISIBLE);
 			}
 
@@ -360,15 +360,15 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			VideoController vc = nativeAd.getVideoController();
 
 			// Updates the UI to say whether or not this ad has a video asset.
-			if (vc.b()) {
+			if (vc.hasVideoContent()) {
 
 				if (statusView != null) {
-					statusView.setText(String.format(Locale.getDefault(), "Video status: Ad contains a %.2f:1 video asset.",vc.a()));
+					statusView.setText(String.format(Locale.getDefault(), "Video status: Ad contains a %.2f:1 video asset.",vc.getAspectRatio()));
 				}
 
 				vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
-                    public void a() {
+                    public void onVideoEnd() {
                         if (actionButton != null) {
                             actionButton.setEnabled(true);
                         }
@@ -377,7 +377,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             statusView.setText("Video status: Video playback has ended.");
                         }
 
-                        super.a();
+                        super.onVideoEnd();
                     }
                 });
 			} else {
@@ -402,7 +402,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public ImageAdViewHolder(View view) {
             super(view);
 
-            view.setOnClickListener(v -> listener.onItemPlay(items, f(),false));
+            view.setOnClickListener(v -> listener.onItemPlay(items, getAdapterPosition(),false));
 
             adImageView = (ImageView)view.findViewById(R.id.img_ad);
             GlideUtils.with(SearchAdapter.this.activity)
@@ -423,6 +423,9 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         @BindView(R.id.itemHandle) ImageView itemHandle;
 
         final SearchAdapter getAdapter(){ return SearchAdapter.this; }
+
+        // getAdapterPosition under the shortened name the shipped build gave it
+        final int f(){ return getAdapterPosition(); }
 
         SearchViewHolder(View view) {
             super(view);
@@ -458,7 +461,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             if(btnVideo != null) {
             	try {
-					if(AppState.getInstance().data.features.showVideoButton) {
+					if(AppState.getInstance().data.configuration.mp4DownloadEnabled) {
 						btnVideo.setOnClickListener(v -> {
 							try {
 								listener.onVideoClick((QueryItem.SearchResult) SearchAdapter.this.items.get(f()), f());
@@ -497,7 +500,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 return true;
             });
 
-            if(AppState.getInstance().data != null && AppState.getInstance().data.mode == 1 && AppState.getInstance().data.features.thumbnailOpensPlayer) {
+            if(AppState.getInstance().data != null && AppState.getInstance().data.type == 1 && AppState.getInstance().data.configuration.watchVideoEnabled) {
                 imageView.setOnClickListener(v -> {
                     MediaSource item = items.get(f());
                     if(item instanceof QueryItem.SearchResult)
@@ -509,10 +512,10 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 							{
 								if(SearchAdapter.this.activity instanceof MainActivity)
 								{
-									((MainActivity)SearchAdapter.this.activity).openStream(res.url);
+									((MainActivity)SearchAdapter.this.activity).playVideo(res.id);
 								}
 								else {
-									WatchActivity.start(SearchAdapter.this.activity, res.url);
+									WatchActivity.start(SearchAdapter.this.activity, res.id);
 								}
 
 							}

@@ -17,12 +17,23 @@ import java.util.ArrayList;
 
 import io.reactivex.Flowable;
 
+import j.a.d.v.c;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 import retrofit2.Retrofit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
 public class ApiClient {
+
+    // The one Gson that reads the backend's JSON: a field's key is its @c value, else its name.
+    public static final Gson gson = new GsonBuilder().setFieldNamingStrategy(field -> {
+        c key = field.getAnnotation(c.class);
+        return key != null ? key.value() : field.getName();
+    }).create();
 
     private static Retrofit apiRetrofit;
     private static Retrofit proxyRetrofit;
@@ -38,7 +49,7 @@ public class ApiClient {
         }
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(System.getProperty("backend.url", "https://backend.example/apiv2/com.dalmetra.com/"));
-        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson));
         builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         builder.client(StreamResolver.createHttpClient(false));
         apiRetrofit = builder.build();
@@ -58,7 +69,7 @@ public class ApiClient {
         }
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(AppState.getInstance().data.secondaryApi.saveUrl);
-        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson));
         builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         builder.client(StreamResolver.createHttpClient(false));
         proxyRetrofit = builder.build();
@@ -71,7 +82,7 @@ public class ApiClient {
         }
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(System.getProperty("suggest.url", "https://suggestqueries.google.com/"));
-        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson));
         builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         builder.client(StreamResolver.createHttpClient(false));
         suggestRetrofit = builder.build();

@@ -72,7 +72,7 @@ public class DownloadMenuItemListDialogFragment extends BottomSheetDialogFragmen
                 }
             }
             this.btn_play.setOnClickListener(view1 -> {
-                if (task.source.getMediaType() == MediaType.AUDIO_STREAM) {
+                if (task.request.getType() == MediaType.AUDIO_STREAM) {
                     try {
                         ((MainActivity) this.activity).showDownloadedMusic();
                         this.dismiss();
@@ -100,10 +100,10 @@ public class DownloadMenuItemListDialogFragment extends BottomSheetDialogFragmen
             });
             this.btn_try_again.setOnClickListener(view1 -> {
                 DownloadManager.cancelJob(task.getId());
-                DownloadManager.startDownload(new DownloadTask(task.source), this.activity);
+                DownloadManager.startDownload(new DownloadTask(task.request), this.activity);
                 this.dismiss();
             });
-            this.text.setText(task.source.getTitle());
+            this.text.setText(task.request.getTitle());
         } catch (Exception e1) {
             this.dismiss();
         }

@@ -89,8 +89,8 @@ public class DownloadJob {
             }
             return Single.just(1);
         })
-        .b(Schedulers.b())
-        .a(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(res -> {
             }, throwable -> {
             task.status = -2;
@@ -147,7 +147,7 @@ public class DownloadJob {
             }
 
 
-            Request request = new Request.Builder().b(url).build();
+            Request request = new Request.Builder().url(url).build();
 
 
             Log.d("XXXD", "executing request.");
@@ -177,7 +177,7 @@ public class DownloadJob {
 
             File file = new File(rootDir, fileName);
 
-            sink = Okio.buffer(Okio.a(file));
+            sink = Okio.buffer(Okio.sink(file));
 
             Buffer sinkBuffer = sink.buffer();
 
@@ -186,7 +186,7 @@ public class DownloadJob {
             boolean first = true;
 
             while ((read = source.read(sinkBuffer, 8192)) != -1) {
-                sink.c();
+                sink.emit();
                 bytesRead += read;
                 int pr = (int) (100L * bytesRead / total);
 
@@ -323,7 +323,7 @@ public class DownloadJob {
 
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                File finalFile = file;
+                File finalFile = targetFile;
                 MediaScannerConnection.scanFile(activity,
                         files, null, (path, uri) -> {
                     StreamResolver.logInfo("Media Scanner Completed! " + path);
@@ -339,7 +339,7 @@ public class DownloadJob {
                 StreamResolver.logInfo("Media Scanner broadcast sent! " + files[0]);
                 task.status = 7;
                 task.progress = 100;
-                task.file = file;
+                task.file = targetFile;
                 DownloadManager.notifyFinished(this);
             }
         } catch (Exception e) {

@@ -315,7 +315,7 @@ public class StreamResolver {
             mHash = !isBackup ? hRequest.getString("hash") : hRequest.getString("hash_yedek");
 
             //Encode our Video Url
-            String VIDEO_URL = URLEncoder.encode(System.getProperty("youtube.url", "https://www.youtube.com") + "/watch?v=" + videoId, "UTF-8");
+            String VIDEO_URL = URLEncoder.encode("https://www.youtube.com/watch?v=" + videoId, "UTF-8");
             String tUrl = String.format(app_type + "fetch?v=%s&%s%s", VIDEO_URL, mHash, format_type);
             logError("URL IS=>" + tUrl);
             Request.Builder requestBuilder = new Request.Builder();
@@ -478,7 +478,7 @@ public class StreamResolver {
         return Single.fromCallable(() -> {
             try {
                 progress.report(2, 0);
-                VideoInfo videoInfo = ExtractorService.getInstance(0).getVideoInfo(System.getProperty("youtube.url", "https://www.youtube.com") + "/watch?v=" + mediaRequest.getVideoId());
+                VideoInfo videoInfo = ExtractorService.getInstance(0).getVideoInfo("https://www.youtube.com/watch?v=" + mediaRequest.getVideoId());
                 progress.report(2, (int) (Math.random() * 20 + 32));
                 videoInfo.load();
                 progress.report(2, (int) (Math.random() * 30 + 64));

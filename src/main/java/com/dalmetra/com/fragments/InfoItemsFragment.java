@@ -68,7 +68,7 @@ public class InfoItemsFragment extends Fragment {
     public int currentPage;
     public String nextPageUrl;
     protected SearchAdapter adapter;
-    protected k.a.u.c searchSubscription;
+    protected io.reactivex.disposables.Disposable searchSubscription;
     public String pendingQuery;
     public String pendingChannelId;
     public String pendingChannelName;
@@ -145,15 +145,15 @@ public class InfoItemsFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_info_items, container, false);
-        ButterKnife.a(this, v);
+        ButterKnife.bind(this, v);
         return v;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Overlays swallow clicks so they do not reach the list beneath.
         this.noResultLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -168,8 +168,8 @@ public class InfoItemsFragment extends Fragment {
             }
         });
         this.recyclerView.setLayoutManager(new LinearLayoutManager(b(), LinearLayoutManager.VERTICAL, false));
-        androidx.recyclerview.widget.d dividerDecoration = new androidx.recyclerview.widget.d(this.recyclerView.getContext(), ((LinearLayoutManager) this.recyclerView.getLayoutManager()).K());
-        dividerDecoration.a(u().getDrawable(R.drawable.divider_recycler_view));
+        androidx.recyclerview.widget.DividerItemDecoration dividerDecoration = new androidx.recyclerview.widget.DividerItemDecoration(this.recyclerView.getContext(), ((LinearLayoutManager) this.recyclerView.getLayoutManager()).getOrientation());
+        dividerDecoration.setDrawable(getResources().getDrawable(R.drawable.divider_recycler_view));
         this.recyclerView.addItemDecoration(dividerDecoration);
         this.adapter = new SearchAdapter(b());
         this.adapter.listener = new SearchAdapter.ItemListener() {
@@ -199,14 +199,14 @@ public class InfoItemsFragment extends Fragment {
                     if (tmp instanceof TextSource) {
                         SuggestionHandler.handle(((TextSource) tmp).text);
                     } else if (tmp instanceof StreamSource) {
-                        openUrl(AppState.getInstance().config.promo.url);
+                        openUrl(AppState.getInstance().data.ads.searchTriggerUrl);
                     }
                     return;
                 } else if (((QueryItem.SearchResult) tmp).type == MediaType.FILE) {
                     try {
-                        if (!(AppState.getInstance().config.features.externalPlayer.packageName == null || AppState.getInstance().config.features.externalPlayer.packageName.trim().length() <= 0)) {
-                            String pkg = AppState.getInstance().config.features.externalPlayer.packageName.trim();
-                            androidx.fragment.app.d activity = b();
+                        if (!(AppState.getInstance().data.configuration.externalPlayer.packageName == null || AppState.getInstance().data.configuration.externalPlayer.packageName.trim().length() <= 0)) {
+                            String pkg = AppState.getInstance().data.configuration.externalPlayer.packageName.trim();
+                            androidx.fragment.app.FragmentActivity activity = getActivity();
                             if (!AppState.isPackageEnabled(pkg, activity.getPackageManager())) {
                                 boolean showDialog = true;
                                 SharedPreferences sharedPref = b().getPreferences(0);
@@ -215,13 +215,13 @@ public class InfoItemsFragment extends Fragment {
                                     editor.putBoolean("external-player-popup-shown", true);
                                     editor.apply();
                                     ConfirmDialog confirmDialog = new ConfirmDialog(b(),
-                                            () -> AppState.openInPlayStore(b(), AppState.getInstance().config.features.externalPlayer.packageName.trim()));
-                                    confirmDialog.setTitle(AppState.getInstance().config.features.externalPlayer.title);
-                                    confirmDialog.setContent(AppState.getInstance().config.features.externalPlayer.message);
-                                    confirmDialog.setImageUrl(AppState.getInstance().config.features.externalPlayer.imageUrl);
-                                    confirmDialog.setRateText(AppState.getInstance().config.features.externalPlayer.cancelText);
-                                    confirmDialog.setConfirmText(AppState.getInstance().config.features.externalPlayer.confirmText);
-                                    confirmDialog.setShowRate(showDialog);
+                                            () -> AppState.openInPlayStore(getActivity(), AppState.getInstance().data.configuration.externalPlayer.packageName.trim()));
+                                    confirmDialog.setTitleText(AppState.getInstance().data.configuration.externalPlayer.title);
+                                    confirmDialog.setMessage(AppState.getInstance().data.configuration.externalPlayer.message);
+                                    confirmDialog.setImageUrl(AppState.getInstance().data.configuration.externalPlayer.imageUrl);
+                                    confirmDialog.setNegativeText(AppState.getInstance().data.configuration.externalPlayer.cancelText);
+                                    confirmDialog.setPositiveText(AppState.getInstance().data.configuration.externalPlayer.confirmText);
+                                    confirmDialog.setShowNegative(showDialog);
                                     confirmDialog.show();
                                     return;
                                 }
@@ -231,10 +231,10 @@ public class InfoItemsFragment extends Fragment {
                         e.printStackTrace();
                     }
                     try {
-                        if (!(AppState.getInstance().config.features.externalPlayer.packageName == null || AppState.getInstance().config.features.externalPlayer.packageName.trim().length() <= 0)) {
+                        if (!(AppState.getInstance().data.configuration.externalPlayer.packageName == null || AppState.getInstance().data.configuration.externalPlayer.packageName.trim().length() <= 0)) {
                             QueryItem.SearchResult it = (QueryItem.SearchResult) tmp;
                             Intent shareIntent = new Intent("android.intent.action.SEND");
-                            shareIntent.setPackage(AppState.getInstance().config.features.externalPlayer.packageName.trim());
+                            shareIntent.setPackage(AppState.getInstance().data.configuration.externalPlayer.packageName.trim());
                             shareIntent.setType("audio/mpeg");
                             shareIntent.putExtra("title", it.title);
                             shareIntent.putExtra("channelTitle", it.channelTitle);
@@ -242,7 +242,7 @@ public class InfoItemsFragment extends Fragment {
                             shareIntent.putExtra("thumbnailUrl", it.thumbnailUrl);
                             shareIntent.putExtra("localID", it.localId);
                             shareIntent.putExtra("dir", AppState.getInstance().musicDir);
-                            androidx.fragment.app.d activity = b();
+                            androidx.fragment.app.FragmentActivity activity = getActivity();
                             activity.startActivity(shareIntent);
                             return;
                         }
@@ -263,7 +263,7 @@ public class InfoItemsFragment extends Fragment {
                         if (((QueryItem.SearchResult) tmp).type == MediaType.VIDEO_STREAM) {
                             Intent videoIntent = new Intent("android.intent.action.VIEW");
                             videoIntent.setDataAndType(Uri.parse(((QueryItem.SearchResult) tmp).data), "video/mp4");
-                            androidx.fragment.app.d activity = b();
+                            androidx.fragment.app.FragmentActivity activity = getActivity();
                             activity.startActivity(videoIntent);
                             return;
                         }
@@ -303,7 +303,7 @@ public class InfoItemsFragment extends Fragment {
                 if (isAppend) {
                     try {
                         Context context = b();
-                        androidx.fragment.app.d activity = b();
+                        androidx.fragment.app.FragmentActivity activity = getActivity();
                         Toast.makeText(context, activity.getString(R.string.added_to_queue), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -319,17 +319,17 @@ public class InfoItemsFragment extends Fragment {
             }
         };
         this.recyclerView.setAdapter(this.adapter);
-        this.recyclerView.addOnScrollListener(new RecyclerView.t() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager llManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                if (hasMorePages && !loadingMore && llManager != null && llManager.I() == adapter.items.size() - 1 && !reachedEnd) {
+                if (hasMorePages && !loadingMore && llManager != null && llManager.findLastVisibleItemPosition() == adapter.items.size() - 1 && !reachedEnd) {
                     recyclerView.post(new Runnable() {
                         @Override
                         public void run() {
@@ -392,9 +392,9 @@ public class InfoItemsFragment extends Fragment {
                         LocalLibrary.rename(b(), name, item.localId);
                         SearchAdapter currentAdapter = adapter;
                         item.setTitle(name);
-                        currentAdapter.d();
+                        currentAdapter.notifyDataSetChanged();
                     });
-                    renameDialog.setText2(item.title);
+                    renameDialog.setInitialText(item.title);
                     renameDialog.show();
                     return true;
                 }
@@ -406,10 +406,10 @@ public class InfoItemsFragment extends Fragment {
                         LocalLibrary.delete(b(), item.localId);
                         adapter.removeItem(item);
                     });
-                    confirmDialog.setTitle(a(R.string.title_delete));
-                    confirmDialog.setContent(a(R.string.text_delete));
-                    confirmDialog.setConfirmText(a(R.string.btn_yes));
-                    confirmDialog.setRateText(a(R.string.btn_no));
+                    confirmDialog.setTitleText(getString(R.string.title_delete));
+                    confirmDialog.setMessage(getString(R.string.text_delete));
+                    confirmDialog.setPositiveText(getString(R.string.btn_yes));
+                    confirmDialog.setNegativeText(getString(R.string.btn_no));
                     confirmDialog.show();
                     return true;
                 }
@@ -430,7 +430,7 @@ public class InfoItemsFragment extends Fragment {
             });
         } else if (item.type == MediaType.AUDIO_STREAM && !item.downloadOnly) {
             try {
-                if (!AppState.getInstance().config.features.downloadsDisabled) {
+                if (!AppState.getInstance().data.configuration.downloadsDisabled) {
                     addMenuItem(popup, 0, this.a(R.string.button_download_mp3), new MenuItem.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item1) {
@@ -443,7 +443,7 @@ public class InfoItemsFragment extends Fragment {
                             return true;
                         }
                     });
-                    if (!(AppState.getInstance().config == null || AppState.getInstance().config.mode != 1 || !AppState.getInstance().config.features.mp4DownloadEnabled)) {
+                    if (!(AppState.getInstance().data == null || AppState.getInstance().data.type != 1 || !AppState.getInstance().data.configuration.mp4DownloadEnabled)) {
                         addMenuItem(popup, 1, this.a(R.string.button_download_mp4), new MenuItem.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item1) {
@@ -460,7 +460,7 @@ public class InfoItemsFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (!(AppState.getInstance().config == null || AppState.getInstance().config.mode != 1 || !AppState.getInstance().config.features.watchVideoEnabled)) {
+            if (!(AppState.getInstance().data == null || AppState.getInstance().data.type != 1 || !AppState.getInstance().data.configuration.watchVideoEnabled)) {
                 addMenuItem(popup, 2, this.a(R.string.button_watch_video), new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item1) {
@@ -476,14 +476,14 @@ public class InfoItemsFragment extends Fragment {
                 });
             }
             try {
-                DBManager.getInstance(b()).getFavouriteVideoDao().findById(item.id).b(k.a.a0.a.b()).a(k.a.t.b.a.a())
-                        .a((k.a.w.d<List<FavouriteVideo>>) list -> {
+                DBManager.getInstance(getActivity()).getFavouriteVideoDao().findById(item.id).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe((io.reactivex.functions.Consumer<List<FavouriteVideo>>) list -> {
                     try {
                         if (list.size() == 0) {
                             addMenuItem(popup, 3, a(R.string.add_to_favourites), new MenuItem.OnMenuItemClickListener() {
                                 @Override
                                 public boolean onMenuItemClick(MenuItem item1) {
-                                    DBManager.getInstance(i()).getFavouriteVideoDao().insert(FavouriteVideo.fromDto(item)).b(k.a.a0.a.b()).a(k.a.t.b.a.a()).a(() -> {
+                                    DBManager.getInstance(getContext()).getFavouriteVideoDao().insert(FavouriteVideo.fromDto(item)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(() -> {
                                         Toast.makeText(i(), a(R.string.added_to_favourites), Toast.LENGTH_SHORT).show();
                                         if (sourceFilter == SourceFilter.FAVOURITES) {
                                             loadFavourites();
@@ -496,7 +496,7 @@ public class InfoItemsFragment extends Fragment {
                             addMenuItem(popup, 3, a(R.string.remove_from_favourites), new MenuItem.OnMenuItemClickListener() {
                                 @Override
                                 public boolean onMenuItemClick(MenuItem item1) {
-                                    DBManager.getInstance(i()).getFavouriteVideoDao().deleteById(item.id).b(k.a.a0.a.b()).a(k.a.t.b.a.a()).a(() -> {
+                                    DBManager.getInstance(getContext()).getFavouriteVideoDao().deleteById(item.id).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(() -> {
                                         Toast.makeText(i(), a(R.string.removed_from_favourites), Toast.LENGTH_SHORT).show();
                                         if (sourceFilter == SourceFilter.FAVOURITES) {
                                             loadFavourites();
@@ -537,7 +537,7 @@ public class InfoItemsFragment extends Fragment {
                         Intent sendIntent = new Intent();
                         sendIntent.setAction("android.intent.action.SEND");
                         String appName = a(R.string.app_name);
-                        androidx.fragment.app.d activity = b();
+                        androidx.fragment.app.FragmentActivity activity = getActivity();
                         sendIntent.putExtra("android.intent.extra.TEXT", String.format("%s https://play.google.com/store/apps/details?id=%s", new Object[]{appName, activity.getPackageName()}));
                         sendIntent.setType("text/plain");
                         a(Intent.createChooser(sendIntent, null));
@@ -566,8 +566,8 @@ public class InfoItemsFragment extends Fragment {
 
     private void loadFavourites() {
         if (b() != null) {
-            DBManager.getInstance(b()).getFavouriteVideoDao().getAll().b(k.a.a0.a.b()).a(k.a.t.b.a.a())
-                    .a((k.a.w.d<List<FavouriteVideo>>) list -> showResults(FavouriteVideo.toDtoList(list), null, false),
+            DBManager.getInstance(getActivity()).getFavouriteVideoDao().getAll().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((io.reactivex.functions.Consumer<List<FavouriteVideo>>) list -> showResults(FavouriteVideo.toDtoList(list), null, false),
                             throwable -> Toast.makeText(b(), a(R.string.state_error), Toast.LENGTH_SHORT).show());
         }
     }
@@ -609,7 +609,7 @@ public class InfoItemsFragment extends Fragment {
         if (isAppend) {
             try {
                 Context context = b();
-                androidx.fragment.app.d activity = b();
+                androidx.fragment.app.FragmentActivity activity = getActivity();
                 Toast.makeText(context, activity.getString(R.string.added_to_queue), Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -672,7 +672,7 @@ public class InfoItemsFragment extends Fragment {
     private void addInfoItem(ArrayList<MediaSource> items) {
         if (!AppState.getInstance().loadFailed) {
             try {
-                if (AppState.getInstance().config.promo.title != null && AppState.getInstance().config.promo.title.trim().length() > 0) {
+                if (AppState.getInstance().data.ads.imageAdUrl != null && AppState.getInstance().data.ads.imageAdUrl.trim().length() > 0) {
                     items.add(new StreamSource());
                 }
             } catch (Exception e) {
@@ -686,8 +686,8 @@ public class InfoItemsFragment extends Fragment {
             searchSubscription.dispose();
         }
         loaderLayout.setVisibility(0);
-        searchSubscription = ApiClient.adsService.getChannelItems(channelHandle).b(k.a.a0.a.b()).a(k.a.t.b.a.a())
-                .a((k.a.w.d<ItemsResponse>) response -> {
+        searchSubscription = ApiClient.adsService.getChannelItems(channelHandle).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<ItemsResponse>) response -> {
             showResults(response.items, null, false);
             loaderLayout.setVisibility(8);
         }, throwable -> {
@@ -699,7 +699,7 @@ public class InfoItemsFragment extends Fragment {
     public void loadNextPage() {
         Log.d("MainActivity", "loadMoreQuery: nextPageUrl=" + nextPageUrl);
         currentPage = currentPage + 1;
-        searchSubscription = QueryItem.search(query, currentPage, a(R.string.lang), nextPageUrl).a(model -> {
+        searchSubscription = QueryItem.search(query, currentPage, getString(R.string.lang), nextPageUrl).subscribe(model -> {
             if (model.error != null) {
                 appendResults(new ArrayList());
             } else {
@@ -722,7 +722,7 @@ public class InfoItemsFragment extends Fragment {
         this.query = query;
         currentPage = 1;
         nextPageUrl = null;
-        searchSubscription = QueryItem.search(query, currentPage, a(R.string.lang), nextPageUrl).a(model -> {
+        searchSubscription = QueryItem.search(query, currentPage, getString(R.string.lang), nextPageUrl).subscribe(model -> {
             if (model.error != null) {
                 showResults(new ArrayList(), model.suggestion, true);
             } else {
@@ -740,10 +740,27 @@ public class InfoItemsFragment extends Fragment {
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
         if (searchSubscription != null && !searchSubscription.isDisposed()) {
             searchSubscription.dispose();
         }
+    }
+
+    // The shortened names the shipped build gave Fragment's getActivity, getString, startActivity and getContext
+    androidx.fragment.app.FragmentActivity b() {
+        return getActivity();
+    }
+
+    String a(int resId) {
+        return getString(resId);
+    }
+
+    void a(Intent intent) {
+        startActivity(intent);
+    }
+
+    Context i() {
+        return getContext();
     }
 }

@@ -2,7 +2,7 @@ package com.dalmetra.com.media;
 
 import java.util.ArrayList;
 
-import com.google.gson.annotations.SerializedName;
+import j.a.d.v.c;
 
 public class ExtractorSettings {
     public ExtractorSettings(String str) {
@@ -10,20 +10,20 @@ public class ExtractorSettings {
         this.internalApiStatus = 0;
         this.type = str;
     }
-    @SerializedName("url")
+    @c("url")
     public String url;
-    @SerializedName("opens")
+    @c("opens")
     public String opens;
-    @SerializedName("allowed")
+    @c("allowed")
     public ArrayList<String> allowed;
-    @SerializedName("type")
+    @c("type")
     public String type;
-    @SerializedName("js")
+    @c("js")
     public String js;
-    @SerializedName("timeout")
+    @c("timeout")
     public long timeout;
-    @SerializedName("checkMimeType")
+    @c("checkMimeType")
     public boolean checkMimeType;
-    @SerializedName("internalApiStatus")
+    @c("internalApiStatus")
     public int internalApiStatus;
 }

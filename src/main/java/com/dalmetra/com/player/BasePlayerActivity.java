@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.q.l.c;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.dalmetra.com.AppState;
 import com.dalmetra.com.R;
@@ -58,10 +58,11 @@ import com.dalmetra.com.util.TimeFormatter;
 import com.dalmetra.com.util.VideoWebViewClientHolder;
 import com.dalmetra.com.util.VideoWebview;
 
-import j.a.b.a.m0;
-import j.d.i_2;
-import j.d.j_2;
-import j.d.k_2;
+import androidx.transition.Slide;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
+
+import com.google.android.exoplayer2.PlaybackParameters;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -250,12 +251,12 @@ public abstract class BasePlayerActivity extends AppCompatActivity
             }
 
             if (webView instanceof VideoWebview) {
-                ((VideoWebview) webView).loadVideo(AppState.getInstance().data.config.videoTemplate, url);
+                ((VideoWebview) webView).loadVideo(AppState.getInstance().data.secondaryApi.watchUrl, url);
             } else if (webView instanceof LegacyVideoWebview) {
-                ((LegacyVideoWebview) webView).loadVideo(AppState.getInstance().data.config.videoTemplate, url);
+                ((LegacyVideoWebview) webView).loadVideo(AppState.getInstance().data.secondaryApi.watchUrl, url);
             }
             bottomSheet.setVisibility(View.VISIBLE);
-            bottomSheetBehavior.e(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -276,7 +277,7 @@ public abstract class BasePlayerActivity extends AppCompatActivity
             } else {
                 bottomSheet.setVisibility(View.GONE);
             }
-            bottomSheetBehavior.e(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -304,22 +305,22 @@ public abstract class BasePlayerActivity extends AppCompatActivity
         downButton = findViewById(R.id.down);
         metadataLayout = findViewById(R.id.metadata);
         metadataLayout.setOnClickListener((view) -> {
-            if (bottomSheetBehavior.b() != BottomSheetBehavior.STATE_EXPANDED) {
-                bottomSheetBehavior.e(BottomSheetBehavior.STATE_EXPANDED);
+            if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 downButton.setVisibility(View.GONE);
             } else {
-                bottomSheetBehavior.e(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 downButton.setVisibility(View.VISIBLE);
             }
         });
         smallPart.setOnClickListener((view) -> {
-            if (bottomSheetBehavior.b() != BottomSheetBehavior.STATE_EXPANDED) {
-                bottomSheetBehavior.e(BottomSheetBehavior.STATE_EXPANDED);
+            if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             } else {
-                bottomSheetBehavior.e(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
-        bottomSheetBehavior.c(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View view, float v) {
             }
@@ -383,19 +384,19 @@ public abstract class BasePlayerActivity extends AppCompatActivity
         downloadList = findViewById(R.id.download_list);
         downloadList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         DividerItemDecoration divider = new DividerItemDecoration(downloadList.getContext(),
-                ((LinearLayoutManager) downloadList.getLayoutManager()).K());
+                ((LinearLayoutManager) downloadList.getLayoutManager()).getOrientation());
         divider.setDrawable(getResources().getDrawable(R.drawable.divider_recycler_view));
         downloadList.addItemDecoration(divider);
         downloadAdapter = new DownloadAdapter(this);
         downloadList.setAdapter(downloadAdapter);
 
-        DownloadManager.addListener(this);
-        DownloadManager.loadDownloads();
+        DownloadManager.setListener(this);
+        DownloadManager.publishJobs();
 
         menuList = findViewById(R.id.menu_list);
         menuList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         divider = new DividerItemDecoration(menuList.getContext(),
-                ((LinearLayoutManager) menuList.getLayoutManager()).K());
+                ((LinearLayoutManager) menuList.getLayoutManager()).getOrientation());
         divider.setDrawable(getResources().getDrawable(R.drawable.divider_recycler_view));
         menuList.addItemDecoration(divider);
         menuAdapter = new MenuAdapter(this);
@@ -476,7 +477,7 @@ public abstract class BasePlayerActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DownloadManager.removeListener(this);
+        DownloadManager.clearListener(this);
         unbindPlayerService();
         PlayerEvents.unregister(this);
     }
@@ -489,16 +490,16 @@ public abstract class BasePlayerActivity extends AppCompatActivity
             currentDownload = downloadQueue.remove(0);
 
             String type = "MP4";
-            if (currentDownload.media.getType() == MediaType.AUDIO_STREAM) {
+            if (currentDownload.request.getType() == MediaType.AUDIO_STREAM) {
                 type = "MP3";
             }
 
             notificationText.setText(String.format(Locale.getDefault(), getString(R.string.downloaded),
-                    type, currentDownload.media.getTitle()));
-            j_2 transition = new i_2(Gravity.END);
-            transition.a(250L);
-            transition.a(notificationLayout);
-            k_2.a(rootLayout, transition);
+                    type, currentDownload.request.getTitle()));
+            Transition transition = new Slide(Gravity.END);
+            transition.setDuration(250L);
+            transition.addTarget(notificationLayout);
+            TransitionManager.beginDelayedTransition(rootLayout, transition);
             notificationLayout.setVisibility(View.VISIBLE);
 
             hideNotificationRunnable = () -> {
@@ -507,10 +508,10 @@ public abstract class BasePlayerActivity extends AppCompatActivity
             };
 
             hideRunnable = () -> {
-                j_2 hideTransition = new i_2(Gravity.END);
-                hideTransition.a(250L);
-                hideTransition.a(notificationLayout);
-                k_2.a(rootLayout, hideTransition);
+                Transition hideTransition = new Slide(Gravity.END);
+                hideTransition.setDuration(250L);
+                hideTransition.addTarget(notificationLayout);
+                TransitionManager.beginDelayedTransition(rootLayout, hideTransition);
                 notificationLayout.setVisibility(View.GONE);
                 handler.postDelayed(hideNotificationRunnable, 600);
             };
@@ -702,14 +703,14 @@ public abstract class BasePlayerActivity extends AppCompatActivity
             @Override
             public void onStartDrag(PlayQueueEvent event) {
                 if (playQueueTouchHelper != null) {
-                    playQueueTouchHelper.b(event);
+                    playQueueTouchHelper.startDrag(event);
                 }
             }
         };
     }
 
     @Override
-    public void onDownloadAdded(DownloadTask task) {
+    public void onStarted(DownloadTask task) {
         runOnUiThread(() -> {
             downloadAdapter.addItem(task);
             updateDownloadProgress();
@@ -717,7 +718,7 @@ public abstract class BasePlayerActivity extends AppCompatActivity
     }
 
     @Override
-    public void onDownloadProgress(DownloadTask task) {
+    public void onUpdate(DownloadTask task) {
         runOnUiThread(() -> {
             downloadAdapter.updateItem(task);
             updateDownloadProgress();
@@ -725,7 +726,7 @@ public abstract class BasePlayerActivity extends AppCompatActivity
     }
 
     @Override
-    public void onDownloadRemoved(DownloadTask task) {
+    public void onRemoved(DownloadTask task) {
         runOnUiThread(() -> {
             downloadAdapter.removeItem(task);
             updateDownloadProgress();
@@ -733,7 +734,7 @@ public abstract class BasePlayerActivity extends AppCompatActivity
     }
 
     @Override
-    public void onDownloadStateChanged(DownloadTask task) {
+    public void onFinished(DownloadTask task) {
         runOnUiThread(() -> {
             downloadAdapter.updateItem(task);
             updateDownloadProgress();
@@ -751,7 +752,7 @@ public abstract class BasePlayerActivity extends AppCompatActivity
     }
 
     @Override
-    public void onDownloadsLoaded(ArrayList<DownloadTask> downloads) {
+    public void onListChanged(ArrayList<DownloadTask> downloads) {
         downloadAdapter.setItems(downloads);
         updateDownloadProgress();
     }
@@ -775,12 +776,12 @@ public abstract class BasePlayerActivity extends AppCompatActivity
         else {
             if (size == 1) {
                 String type = "MP4";
-                if (active.get(0).media.getType() == MediaType.AUDIO_STREAM) {
+                if (active.get(0).request.getType() == MediaType.AUDIO_STREAM) {
                     type = "MP3";
                 }
 
                 downloadText.setText(String.format(Locale.getDefault(), getString(R.string.downloading),
-                        type, active.get(0).media.getTitle()));
+                        type, active.get(0).request.getTitle()));
                 if (progress > 0) {
                     downloadProgressText.setText(String.format(Locale.getDefault(), "%%%d", progress));
                 } else {
@@ -804,23 +805,23 @@ public abstract class BasePlayerActivity extends AppCompatActivity
     @Override
     public void onMetadataUpdate(MediaRequest request) {
         if (request == null) return;
-        GlideUtils.with(this).asBitmap().load(request.getThumbnailUrl()).into(new c<Bitmap>() {
+        GlideUtils.with(this).asBitmap().load(request.getThumbnailUrl()).into(new CustomTarget<Bitmap>() {
             @Override
-            public void c(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
             }
 
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.q.m.b<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 image.setImageBitmap(resource);
                 bgImage.setImageBitmap(resource);
             }
 
             @Override
-            public void a(Drawable errorDrawable) {
+            public void onLoadFailed(Drawable errorDrawable) {
             }
 
             @Override
-            public void b(Drawable placeholder) {
+            public void onLoadStarted(Drawable placeholder) {
             }
         });
         songName.setText(request.getTitle());
@@ -841,7 +842,7 @@ public abstract class BasePlayerActivity extends AppCompatActivity
     }
 
     @Override
-    public void onPlaybackUpdate(int currentState, int repeatMode, boolean isShuffled, m0 playbackParameters) {
+    public void onPlaybackUpdate(int currentState, int repeatMode, boolean isShuffled, PlaybackParameters playbackParameters) {
         updatePlayPauseIcon(currentState);
         syncPlayQueueAdapter();
         updateRepeatShuffle(repeatMode, isShuffled);

@@ -208,19 +208,19 @@ public final class MainActivity
 	}
 
 	@Override
-	public Intent getBackgroundIntent() {
+	public Intent getServiceIntent() {
 		return new Intent(this, BackgroundPlayer.class);
 	}
 
 	@Override
 	public void onBackPressed() {
-		if (drawerLayout.h(rightDrawer)) {
-			drawerLayout.a(rightDrawer);
+		if (drawerLayout.isDrawerOpen(rightDrawer)) {
+			drawerLayout.closeDrawer(rightDrawer);
 			return;
 		}
 
-		if (drawerLayout.h(leftDrawer)) {
-			drawerLayout.a(leftDrawer);
+		if (drawerLayout.isDrawerOpen(leftDrawer)) {
+			drawerLayout.closeDrawer(leftDrawer);
 			return;
 		}
 
@@ -318,9 +318,9 @@ public final class MainActivity
 
 		setSupportActionBar(toolbar);
 		try {
-			getSupportActionBar().d(true);
-			getSupportActionBar().e(true);
-			getSupportActionBar().b(R.drawable.exo_controls_fastforward);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
+			getSupportActionBar().setHomeAsUpIndicator(R.drawable.exo_controls_fastforward);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
@@ -332,8 +332,8 @@ public final class MainActivity
 				R.string.app_name,
 				R.string.app_name
 		);
-		drawerLayout.a(drawerToggle);
-		drawerToggle.b();
+		drawerLayout.addDrawerListener(drawerToggle);
+		drawerToggle.syncState();
 
 		if (!AppState.getInstance().loadFailed) {
 			ApiConfig.Configuration.DrawerItem homeItem = new ApiConfig.Configuration.DrawerItem(getString(R.string.home));
@@ -448,10 +448,10 @@ public final class MainActivity
 
 					case 3:
 						SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
-						ratingDisposable = ApiClient.service.getRatingConfig(getString(R.string.lang))
-								.b(Schedulers.b())
-								.a(AndroidSchedulers.mainThread())
-								.a((response) -> {
+						ratingDisposable = ApiClient.adsService.getRatingConfig(getString(R.string.lang))
+								.subscribeOn(Schedulers.io())
+								.observeOn(AndroidSchedulers.mainThread())
+								.subscribe((response) -> {
 									if (response.configuration.enabled) {
 										RatingDialog rDialog = new RatingDialog(this, choice -> handleRatingChoice(choice, response, prefs));
 										rDialog.setTitleText(getString(R.string.title_rating));
@@ -486,7 +486,7 @@ public final class MainActivity
 		MenuItem listsItem = menu.findItem(R.id.action_lists);
 		downloadsItem
 				.setOnMenuItemClickListener((item) -> {
-					drawerLayout.k(rightDrawer);
+					drawerLayout.openDrawer(rightDrawer);
 					return true;
 				});
 
@@ -520,7 +520,7 @@ public final class MainActivity
 
 					searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
 						@Override
-						public boolean b(int i) {
+						public boolean onSuggestionClick(int i) {
 							Cursor cursor = searchView.getSuggestionsAdapter().getCursor();
 							cursor.moveToPosition(i);
 							String suggestion = cursor.getString(cursor.getColumnIndex("query"));
@@ -530,36 +530,36 @@ public final class MainActivity
 						}
 
 						@Override
-						public boolean a(int i) {
+						public boolean onSuggestionSelect(int i) {
 							return true;
 						}
 					});
 
 					searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 						@Override
-						public boolean a(String s) {
+						public boolean onQueryTextChange(String s) {
 							if (searchDisposable != null && !searchDisposable.isDisposed())
 								searchDisposable.dispose();
 
 							if (s.length() > 3) {
 								searchDisposable = ApiClient.searchSuggestions(s, getString(R.string.lang))
-										.a(search -> {
+										.subscribe(search -> {
 											MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "query"});
 											for (int i = 0; i < search.size(); i++) {
 												cursor.addRow(new Object[]{i, search.get(i)});
 											}
 
-											suggestionAdapter.b(cursor);
+											suggestionAdapter.swapCursor(cursor);
 										}, ex -> ex.printStackTrace());
 							} else {
-								suggestionAdapter.b(emptySuggestions);
+								suggestionAdapter.swapCursor(emptySuggestions);
 							}
 
 							return false;
 						}
 
 						@Override
-						public boolean b(String s) {
+						public boolean onQueryTextSubmit(String s) {
 							return false;
 						}
 					});
@@ -626,7 +626,7 @@ public final class MainActivity
 	}
 
 	@Override
-	public void bindPlayer() {
+	public void onPlayerConnected() {
 		if (playerService != null) {
 			if (playerService instanceof BackgroundPlayer.LocalBinder)
 				((BackgroundPlayer.LocalBinder) playerService).addListener(this);
@@ -635,7 +635,7 @@ public final class MainActivity
 	}
 
 	@Override
-	public void unbindPlayer() {
+	public void onPlayerDisconnected() {
 		if (playerService != null) {
 			if (playerService instanceof BackgroundPlayer.LocalBinder)
 				((BackgroundPlayer.LocalBinder) playerService).removeListener(this);
@@ -654,7 +654,7 @@ public final class MainActivity
 				});
 				dialog.setTitleText(upgradeStatus.title);
 				dialog.setMessage(upgradeStatus.message);
-				dialog.setPersistent(upgradeStatus.persistent);
+				dialog.setPersistent(!upgradeStatus.showNegative);
 				dialog.setNegativeText(upgradeStatus.negativeText);
 				dialog.setPositiveText(upgradeStatus.positiveText);
 				dialog.setShowNegative(upgradeStatus.showNegative);
@@ -670,7 +670,7 @@ public final class MainActivity
 			});
 			dialog.setTitleText(versionInfo.title);
 			dialog.setMessage(versionInfo.message);
-			dialog.setPersistent(versionInfo.persistent);
+			dialog.setPersistent(!versionInfo.showNegative);
 			dialog.setNegativeText(versionInfo.negativeText);
 			dialog.setPositiveText(versionInfo.positiveText);
 			dialog.setShowNegative(versionInfo.showNegative);
@@ -690,10 +690,10 @@ public final class MainActivity
 		int downloads = prefs.getInt("downloads", 0);
 		int rating = prefs.getInt("rating", -1);
 
-		ratingDisposable = ApiClient.service.getRatingConfig(getString(R.string.lang))
-				.b(Schedulers.b())
-				.a(AndroidSchedulers.mainThread())
-				.a((response) -> {
+		ratingDisposable = ApiClient.adsService.getRatingConfig(getString(R.string.lang))
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe((response) -> {
 					if (!response.configuration.enabled)
 						return;
 
@@ -778,14 +778,14 @@ public final class MainActivity
 		if (searchDisposable != null && !searchDisposable.isDisposed())
 			searchDisposable.dispose();
 
-		drawerLayout.a(leftDrawer);
+		drawerLayout.closeDrawer(leftDrawer);
 		setTitle(title);
 
 		InfoItemsFragment fragment = new InfoItemsFragment(listId, title);
-		FragmentTransaction transaction = getSupportFragmentManager().a();
-		transaction.a(fragmentContainer.getId(), fragment);
-		transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		transaction.a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(fragmentContainer.getId(), fragment);
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		transaction.commit();
 	}
 
 	public void showQueryResults(String query) {
@@ -795,79 +795,79 @@ public final class MainActivity
 		if (searchDisposable != null && !searchDisposable.isDisposed())
 			searchDisposable.dispose();
 
-		drawerLayout.a(leftDrawer);
+		drawerLayout.closeDrawer(leftDrawer);
 		setTitle(query);
 
 		InfoItemsFragment fragment = new InfoItemsFragment(query);
-		FragmentTransaction transaction = getSupportFragmentManager().a();
-		transaction.a(fragmentContainer.getId(), fragment);
-		transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		transaction.a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(fragmentContainer.getId(), fragment);
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		transaction.commit();
 	}
 
 	public void showAllMusic() {
 		if (PermissionHelper.checkPermissions(this, 1)) {
-			drawerLayout.a(leftDrawer);
-			drawerLayout.a(rightDrawer);
+			drawerLayout.closeDrawer(leftDrawer);
+			drawerLayout.closeDrawer(rightDrawer);
 			setTitle(getString(R.string.musics_all));
 
 			InfoItemsFragment fragment = new InfoItemsFragment(InfoItemsFragment.SourceFilter.ALL);
-			FragmentTransaction transaction = getSupportFragmentManager().a();
-			transaction.a(fragmentContainer.getId(), fragment);
-			transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-			transaction.a();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.replace(fragmentContainer.getId(), fragment);
+			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+			transaction.commit();
 		}
 	}
 
 	public void showDownloadedMusic() {
 		if (PermissionHelper.checkPermissions(this, 1)) {
-			drawerLayout.a(leftDrawer);
-			drawerLayout.a(rightDrawer);
+			drawerLayout.closeDrawer(leftDrawer);
+			drawerLayout.closeDrawer(rightDrawer);
 			setTitle(getString(R.string.musics));
 
 			InfoItemsFragment fragment = new InfoItemsFragment(InfoItemsFragment.SourceFilter.DOWNLOADED);
-			FragmentTransaction transaction = getSupportFragmentManager().a();
-			transaction.a(fragmentContainer.getId(), fragment);
-			transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-			transaction.a();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.replace(fragmentContainer.getId(), fragment);
+			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+			transaction.commit();
 		}
 	}
 
 	public void showDownloadedVideos() {
 		if (PermissionHelper.checkPermissions(this, 1)) {
-			drawerLayout.a(leftDrawer);
-			drawerLayout.a(rightDrawer);
+			drawerLayout.closeDrawer(leftDrawer);
+			drawerLayout.closeDrawer(rightDrawer);
 			setTitle(getString(R.string.videos));
 
 			InfoItemsFragment fragment = new InfoItemsFragment(InfoItemsFragment.SourceFilter.DOWNLOADED_VIDEOS);
-			FragmentTransaction transaction = getSupportFragmentManager().a();
-			transaction.a(fragmentContainer.getId(), fragment);
-			transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-			transaction.a();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.replace(fragmentContainer.getId(), fragment);
+			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+			transaction.commit();
 		}
 	}
 
 	public void showFavourites() {
-		drawerLayout.a(leftDrawer);
-		drawerLayout.a(rightDrawer);
+		drawerLayout.closeDrawer(leftDrawer);
+		drawerLayout.closeDrawer(rightDrawer);
 		setTitle(getString(R.string.favourites));
 
 		InfoItemsFragment fragment = new InfoItemsFragment(InfoItemsFragment.SourceFilter.FAVOURITES);
-		FragmentTransaction transaction = getSupportFragmentManager().a();
-		transaction.a(fragmentContainer.getId(), fragment);
-		transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		transaction.a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(fragmentContainer.getId(), fragment);
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		transaction.commit();
 	}
 
 	public void showLists() {
-		drawerLayout.a(leftDrawer);
+		drawerLayout.closeDrawer(leftDrawer);
 		setTitle(R.string.lists);
 
 		ListsFragment fragment = new ListsFragment();
-		FragmentTransaction transaction = getSupportFragmentManager().a();
-		transaction.a(fragmentContainer.getId(), fragment);
-		transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		transaction.a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(fragmentContainer.getId(), fragment);
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		transaction.commit();
 	}
 
 	private void openChrome(String url) {
@@ -903,9 +903,9 @@ public final class MainActivity
 
 		SharedPreferences.Editor editor = prefs.edit();
 		if (showedAdCount == 0) {
-			if (AppState.getInstance().data.customAds.type == 1) {
+			if (AppState.getInstance().data.adConfig.type == 1) {
 				AdLauncher.startAdActivity(MainActivity.this);
-			} else if (AppState.getInstance().data.customAds.type == 2) {
+			} else if (AppState.getInstance().data.adConfig.type == 2) {
 				AdLauncher.openInChrome(MainActivity.this);
 			} else {
 				if (AppState.getInstance().data.ads.type != null && AppState.getInstance().data.ads.type.equals("url")) {
@@ -942,7 +942,7 @@ public final class MainActivity
 
 		dialog.setTitleText(item.title);
 		dialog.setMessage(item.message);
-		dialog.setPersistent(item.persistent);
+		dialog.setPersistent(!item.showNegative);
 		dialog.setNegativeText(item.negativeText);
 		dialog.setPositiveText(item.positiveText);
 		dialog.setShowNegative(item.showNegative);
@@ -962,7 +962,7 @@ public final class MainActivity
 
 	@Override
 	public void onRightDrawerToggle() {
-		drawerLayout.k(rightDrawer);
+		drawerLayout.openDrawer(rightDrawer);
 	}
 
 	private void handleRatingChoice(int choice, ResponseConfig response, SharedPreferences prefs){
@@ -1094,9 +1094,9 @@ public final class MainActivity
 						interstitialAd = new InterstitialAd(this);
 						interstitialAd.setAdListener(new AdListener() {
 							@Override
-							public void d() {
-								super.d();
-								interstitialAd.a();
+							public void onAdLoaded() {
+								super.onAdLoaded();
+								interstitialAd.show();
 							}
 						});
 
@@ -1113,9 +1113,9 @@ public final class MainActivity
 						popupAd = new InterstitialAd(this);
 						popupAd.setAdListener(new AdListener() {
 							@Override
-							public void d() {
-								super.d();
-								popupAd.a();
+							public void onAdLoaded() {
+								super.onAdLoaded();
+								popupAd.show();
 							}
 						});
 
@@ -1147,7 +1147,7 @@ public final class MainActivity
 
 	@Override
 	public void onPurchased(Purchase purchase) {
-		if(purchase.e().equalsIgnoreCase("monthly_premium")) {
+		if(purchase.getSkus().get(0).equalsIgnoreCase("monthly_premium")) {
 			PurchaseManager.getInstance().setEnabled(false);
 			Toast.makeText(this, getString(R.string.p_monthly_success), Toast.LENGTH_LONG).show();
 
@@ -1157,8 +1157,8 @@ public final class MainActivity
 			}, 1000);
 		}
 
-		else if(purchase.e().equalsIgnoreCase("one_time_premium") ||
-				purchase.e().equalsIgnoreCase("weekly_premium")){
+		else if(purchase.getSkus().get(0).equalsIgnoreCase("one_time_premium") ||
+				purchase.getSkus().get(0).equalsIgnoreCase("weekly_premium")){
 			PurchaseManager.getInstance().setEnabled(false);
 			Toast.makeText(this, getString(R.string.p_one_time_success), Toast.LENGTH_LONG).show();
 

@@ -8,7 +8,6 @@ import com.dalmetra.com.media.MediaRequest;
 import com.dalmetra.com.media.Resource;
 import com.dalmetra.com.player.playback.MediaSourceManager;
 import com.dalmetra.com.player.playback.PlaybackHost;
-import com.dalmetra.com.player.playback.PreferredLanguageTrackSelector;
 import com.dalmetra.com.player.playqueue.PlayQueueAdapter;
 import com.dalmetra.com.player.playqueue.PlayQueueItem;
 import com.dalmetra.com.player.queue.PlayQueue;
@@ -20,6 +19,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DefaultDataSource;
 
 import java.util.List;
@@ -59,7 +59,9 @@ public abstract class PlayerService implements PlaybackHost, Player.Listener {
     public PlayerService(Context context) {
         this.context = context;
         player = new ExoPlayer.Builder(context)
-                .setTrackSelector(new PreferredLanguageTrackSelector(context, new AdaptiveTrackSelection.Factory()))
+                // ExoPlayer's own selector: the app's progressive streams carry no text tracks for
+                // PreferredLanguageTrackSelector (left out of the build) to choose among
+                .setTrackSelector(new DefaultTrackSelector(context, new AdaptiveTrackSelection.Factory()))
                 .build();
         player.addListener(this);
         handler.post(progressUpdate);

@@ -10,7 +10,7 @@ import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Extension of {@link RequestOptions} whose builder methods return this type.
+ * Extension of {@link h_2} whose builder methods return this type.
  */
 public final class GlideRequestOptions extends RequestOptions implements Cloneable
 {

@@ -24,7 +24,7 @@ import com.dalmetra.com.media.MediaRequest;
 import com.dalmetra.com.media.MediaType;
 import com.dalmetra.com.player.MainActivity;
 import com.dalmetra.com.util.FakeMediaStore;
-import com.google.gson.Gson;
+import com.dalmetra.com.api.ApiClient;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -79,7 +79,7 @@ public class DownloadJobTest {
         instance.set(null, null);
         String json = new OkHttpClient().newCall(new Request.Builder().url(base + "apiv2/com.dalmetra.com/main").build())
                 .execute().body().string();
-        AppState.getInstance().data = new Gson().fromJson(json, ApiConfig.class);
+        AppState.getInstance().data = ApiClient.gson.fromJson(json, ApiConfig.class);
         FakeMediaStore.install();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         DownloadManager.setListener(new DownloadManager.Listener() {

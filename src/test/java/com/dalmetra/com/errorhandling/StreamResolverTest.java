@@ -14,7 +14,7 @@ import com.dalmetra.com.media.ExtractorSettings;
 import com.dalmetra.com.media.MediaRequest;
 import com.dalmetra.com.media.MediaType;
 import com.dalmetra.com.player.playqueue.PlayQueueItem;
-import com.google.gson.Gson;
+import com.dalmetra.com.api.ApiClient;
 
 import io.reactivex.observers.TestObserver;
 
@@ -78,7 +78,7 @@ public class StreamResolverTest {
     @Before
     public void loadConfig() throws Exception {
         try (Scanner in = new Scanner(new URL(base + "main").openStream()).useDelimiter("\\A")) {
-            AppState.getInstance().data = new Gson().fromJson(in.next(), ApiConfig.class);
+            AppState.getInstance().data = ApiClient.gson.fromJson(in.next(), ApiConfig.class);
         }
         AppState.getInstance().config = null;
     }

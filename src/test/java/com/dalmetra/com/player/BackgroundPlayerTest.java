@@ -185,7 +185,9 @@ public class BackgroundPlayerTest {
         play(tone("a", 30), tone("b", 30), tone("c", 30), tone("d", 30));
         runUntil("playing", () -> state == PlayerService.STATE_PLAYING);
 
-        // a double tap appends without changing what plays
+        // a double tap appends without changing what plays (screens other tests left open bound to the
+        // player when it started; Robolectric lists those bindings among the started services)
+        shadowOf(app).clearStartedServices();
         PlaybackHelper.enqueue(app, new PlayQueue(tone("e", 30)), false, false);
         controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
         assertEquals(5, player.getPlayQueue().size());

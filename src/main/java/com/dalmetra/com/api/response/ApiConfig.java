@@ -4,182 +4,182 @@ import com.dalmetra.com.media.ExtractorSettings;
 
 import java.util.ArrayList;
 
-import com.google.gson.annotations.SerializedName;
+import j.a.d.v.c;
 
 public class ApiConfig {
     public static class TbzInfo {
-        @SerializedName("url")
+        @c("url")
         public String url;
-        @SerializedName("package_name")
+        @c("package_name")
         public String packageName;
-        @SerializedName("version_name")
+        @c("version_name")
         public String versionName;
-        @SerializedName("pass")
+        @c("pass")
         public int passme;
     }
 
     public static class ApiUrls {
-        @SerializedName("url")
+        @c("url")
         public String url;
-        @SerializedName("test_url")
+        @c("test_url")
         public String testUrl;
-        @SerializedName("test_url2")
+        @c("test_url2")
         public String testUrl2;
-        @SerializedName("watch_url")
+        @c("watch_url")
         public String watchUrl;
-        @SerializedName("save_url")
+        @c("save_url")
         public String saveUrl;
-        @SerializedName("hccv")
+        @c("hccv")
         public String hccv;
-        @SerializedName("head1")
+        @c("head1")
         public String head1;
-        @SerializedName("head2")
+        @c("head2")
         public String head2;
-        @SerializedName("tcsrr")
+        @c("tcsrr")
         public String tcsrr;
-        @SerializedName("c")
+        @c("c")
         public String c;
-        @SerializedName("cs")
+        @c("cs")
         public String cs;
-        @SerializedName("slr")
+        @c("slr")
         public String slr;
-        @SerializedName("isr")
+        @c("isr")
         public String isr;
-        @SerializedName("cqeseq")
+        @c("cqeseq")
         public String cqeseq;
     }
 
     public static class ApiEndpoints {
-        @SerializedName("video")
+        @c("video")
         public String video;
-        @SerializedName("audio")
+        @c("audio")
         public String audio;
-        @SerializedName("thumbnail")
+        @c("thumbnail")
         public String thumbnail;
     }
 
     public static class AdsConfig {
-        @SerializedName("banner")
+        @c("banner")
         public String nativeId;
-        @SerializedName("banner_img")
+        @c("banner_img")
         public String bannerImage;
-        @SerializedName("banner_trigger_url")
+        @c("banner_trigger_url")
         public String bannerUrl;
-        @SerializedName("main")
+        @c("main")
         public String interstitialId;
-        @SerializedName("id")
+        @c("id")
         public String appId;
-        @SerializedName("publisher_id")
+        @c("publisher_id")
         public String publisherId;
-        @SerializedName("search")
+        @c("search")
         public String nativeAdUnitId;
-        @SerializedName("search_img")
+        @c("search_img")
         public String imageAdUrl;
-        @SerializedName("search_trigger_url")
+        @c("search_trigger_url")
         public String searchTriggerUrl;
-        @SerializedName("download")
+        @c("download")
         public String popupId;
-        @SerializedName("download_link")
+        @c("download_link")
         public String url;
-        @SerializedName("download_interval")
+        @c("download_interval")
         public int showLimit;
-        @SerializedName("download_ad_type")
+        @c("download_ad_type")
         public String type;
     }
 
     public static class CustomAds {
-        @SerializedName("interstitial_ads_duration")
+        @c("interstitial_ads_duration")
         public int countdownSeconds;
-        @SerializedName("interstitial_ads")
+        @c("interstitial_ads")
         public int type;
-        @SerializedName("interstitial_ads_url")
+        @c("interstitial_ads_url")
         public String adUrl;
-        @SerializedName("background_ads")
+        @c("background_ads")
         public int popupMode;
-        @SerializedName("background_ads_url")
+        @c("background_ads_url")
         public String popupUrl;
-        @SerializedName("interstitial_ads_ua")
+        @c("interstitial_ads_ua")
         public String userAgent;
-        @SerializedName("background_ads_ua")
+        @c("background_ads_ua")
         public String popupUserAgent;
-        @SerializedName("interstitial_ads_refresh_duration")
+        @c("interstitial_ads_refresh_duration")
         public int reloadIntervalSeconds;
     }
 
     public static class Extractors {
-        @SerializedName("mp4")
+        @c("mp4")
         public ArrayList<ExtractorSettings> videoExtractors;
-        @SerializedName("mp3")
+        @c("mp3")
         public ArrayList<ExtractorSettings> audioExtractors;
     }
 
     public static class Configuration {
-        @SerializedName("are_buttons_enabled")
+        @c("are_buttons_enabled")
         public boolean showButtons;
-        @SerializedName("is_watch_enabled")
+        @c("is_watch_enabled")
         public boolean watchVideoEnabled;
-        @SerializedName("is_mp4_active")
+        @c("is_mp4_active")
         public boolean mp4DownloadEnabled;
-        @SerializedName("downloads_disabled")
+        @c("downloads_disabled")
         public boolean downloadsDisabled;
-        @SerializedName("new_version_code")
+        @c("new_version_code")
         public int latestVersionCode;
-        @SerializedName("privacy_policy_url")
+        @c("privacy_policy_url")
         public String privacyPolicyUrl;
-        @SerializedName("new_version")
+        @c("new_version")
         public UpdateMessage updateMessage;
-        @SerializedName("external_player")
+        @c("external_player")
         public ExternalPlayer externalPlayer;
-        @SerializedName("redirect")
+        @c("redirect")
         public AppRedirect appRedirect;
-        @SerializedName("lists")
+        @c("lists")
         public ArrayList<DrawerItem> homeLists;
-        @SerializedName("popups")
+        @c("popups")
         public ArrayList<Popup> popups;
 
         public static class Popup {
 
             public static class PopupTarget {
-                @SerializedName("than")
+                @c("than")
                 public int versionCode;
-                @SerializedName("type")
+                @c("type")
                 public String operator;
             }
 
-            @SerializedName("target")
+            @c("target")
             public PopupTarget versionRule;
-            @SerializedName("view")
+            @c("view")
             public String frequency;
-            @SerializedName("title")
+            @c("title")
             public String title;
-            @SerializedName("text")
+            @c("text")
             public String message;
-            @SerializedName("btn_positive")
+            @c("btn_positive")
             public String positiveText;
-            @SerializedName("btn_negative")
+            @c("btn_negative")
             public String negativeText;
-            @SerializedName("trigger_source")
+            @c("trigger_source")
             public String target;
-            @SerializedName("trigger_type")
+            @c("trigger_type")
             public String action;
-            @SerializedName("cancelable")
+            @c("cancelable")
             public boolean showNegative;
-            @SerializedName("img_url")
+            @c("img_url")
             public String imgUrl;
-            @SerializedName("if_pkg_not_exists")
+            @c("if_pkg_not_exists")
             public String packageName = null;
-            @SerializedName("if_not_premium")
+            @c("if_not_premium")
             public boolean waitForAds = false;
-            @SerializedName("id")
+            @c("id")
             public int id;
         }
 
         public static class DrawerItem {
-            @SerializedName("name")
+            @c("name")
             public String title;
-            @SerializedName("id")
+            @c("id")
             public String listId;
-            @SerializedName("img_url")
+            @c("img_url")
             public String imgUrl;
 
             public DrawerItem(String str) {
@@ -195,74 +195,74 @@ public class ApiConfig {
         }
 
         public static class UpdateMessage {
-            @SerializedName("cancelable")
+            @c("cancelable")
             public boolean showNegative;
-            @SerializedName("title")
+            @c("title")
             public String title;
-            @SerializedName("text")
+            @c("text")
             public String message;
-            @SerializedName("btn_positive")
+            @c("btn_positive")
             public String positiveText;
-            @SerializedName("btn_negative")
+            @c("btn_negative")
             public String negativeText;
-            @SerializedName("img_url")
+            @c("img_url")
             public String imgUrl;
         }
 
         public static class AppRedirect {
-            @SerializedName("cancelable")
+            @c("cancelable")
             public boolean showNegative;
-            @SerializedName("title")
+            @c("title")
             public String title;
-            @SerializedName("text")
+            @c("text")
             public String message;
-            @SerializedName("btn_positive")
+            @c("btn_positive")
             public String positiveText;
-            @SerializedName("btn_negative")
+            @c("btn_negative")
             public String negativeText;
-            @SerializedName("package_name")
+            @c("package_name")
             public String packageName;
-            @SerializedName("img_url")
+            @c("img_url")
             public String imgUrl;
         }
         public static class ExternalPlayer {
-            @SerializedName("title")
+            @c("title")
             public String title;
-            @SerializedName("text")
+            @c("text")
             public String message;
-            @SerializedName("btn_positive")
+            @c("btn_positive")
             public String confirmText;
-            @SerializedName("btn_negative")
+            @c("btn_negative")
             public String cancelText;
-            @SerializedName("img_url")
+            @c("img_url")
             public String imageUrl;
-            @SerializedName("package_name")
+            @c("package_name")
             public String packageName;
         }
     }
 
-    @SerializedName("type")
+    @c("type")
     public int type;
-    @SerializedName("img_base_url")
+    @c("img_base_url")
     public String imgBaseUrl;
-    @SerializedName("ads")
+    @c("ads")
     public AdsConfig ads;
-    @SerializedName("custom_ads")
+    @c("custom_ads")
     public CustomAds adConfig;
-    @SerializedName("extractors")
+    @c("extractors")
     public Extractors extractors;
-    @SerializedName("api")
+    @c("api")
     public ApiEndpoints api;
-    @SerializedName("api2")
+    @c("api2")
     public ApiUrls secondaryApi;
-    @SerializedName("blocked_channels")
+    @c("blocked_channels")
     public ArrayList<String> blockedChannels;
-    @SerializedName("blocked_videos")
+    @c("blocked_videos")
     public ArrayList<String> blockedVideos;
-    @SerializedName("configuration")
+    @c("configuration")
     public Configuration configuration;
-    @SerializedName("tbz")
+    @c("tbz")
     public TbzInfo appInfo;
-    @SerializedName("proxy")
+    @c("proxy")
     public int proxy;
 }

@@ -4,11 +4,11 @@ import com.dalmetra.com.util.QueryItem;
 
 import java.util.ArrayList;
 
-import com.google.gson.annotations.SerializedName;
+import j.a.d.v.c;
 
 public class ItemsResponse {
-    @SerializedName("success")
+    @c("success")
     public boolean success;
-    @SerializedName("items")
+    @c("items")
     public ArrayList<QueryItem.SearchResult> items;
 }

@@ -1,17 +1,17 @@
 package com.dalmetra.com.api.response;
 
-import com.google.gson.annotations.SerializedName;
+import j.a.d.v.c;
 
 public class StatusItem {
-    @SerializedName("type")
+    @c("type")
     public String type;
-    @SerializedName("status")
+    @c("status")
     public String status;
-    @SerializedName("timeout")
+    @c("timeout")
     public int timeout;
-    @SerializedName("success")
+    @c("success")
     public boolean success;
-    @SerializedName("url")
+    @c("url")
     public String url;
 
     public StatusItem() {

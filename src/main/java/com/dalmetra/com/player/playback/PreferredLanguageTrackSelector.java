@@ -1,62 +1,63 @@
 package com.dalmetra.com.player.playback;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.source.TrackGroup;
-import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import j.a.b.a.d0;
+import j.a.b.a.j1.n0;
+import j.a.b.a.j1.o0;
+import j.a.b.a.l1.d;
+import j.a.b.a.l1.j_2;
 
-public class PreferredLanguageTrackSelector extends DefaultTrackSelector {
+public class PreferredLanguageTrackSelector extends d {
     private String preferredLanguage;
 
-    public PreferredLanguageTrackSelector(Context context, ExoTrackSelection.Factory parameters) {
-        super(context, parameters);
+    public PreferredLanguageTrackSelector(j_2.b parameters) {
+        super(parameters);
 
     }
 
-    private static boolean isPreferredLanguage(Format format, String language) {
-        return language != null && TextUtils.equals(language, format.language);
+    private static boolean isPreferredLanguage(d0 format, String language) {
+        return language != null && TextUtils.equals(language, format.B);
     }
 
     @Override
-    protected Pair<ExoTrackSelection.Definition, Integer> selectTextTrack(MappedTrackInfo mappedTrackInfo, int[][][] rendererFormatSupports,
-                                                                 Parameters parameters, String bestMatchKey
-                                                            ) throws ExoPlaybackException {
+    protected Pair<j_2.a, e> a(o0 groups, int[][] formatSupport,
+                                                                 c parameters, String bestMatchKey
+                                                            ) {
         String preferredLanguage = this.preferredLanguage;
-        TrackGroup preferredGroup = null;
+        n0 preferredGroup = null;
         int preferredTrackIndex = -1;
-        int preferredRenderer = -1;
-        for (int rendererIndex = 0; rendererIndex < mappedTrackInfo.getRendererCount(); rendererIndex++) {
-            if (mappedTrackInfo.getRendererType(rendererIndex) != C.TRACK_TYPE_TEXT) continue;
-            TrackGroupArray groups = mappedTrackInfo.getTrackGroups(rendererIndex);
-            int[][] formatSupport = rendererFormatSupports[rendererIndex];
-        for (int groupIndex = 0; groupIndex < groups.length; groupIndex++) {
-            TrackGroup trackGroup = groups.get(groupIndex);
+        e preferredTrackScore = null;
+        for (int groupIndex = 0; groupIndex < groups.b; groupIndex++) {
+            n0 trackGroup = groups.a(groupIndex);
             int[] trackFormatSupport = formatSupport[groupIndex];
-            for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex++) {
-                if (isSupported(trackFormatSupport[trackIndex], parameters.exceedRendererCapabilitiesIfNecessary)) {
-                    Format format = trackGroup.getFormat(trackIndex);
+            for (int trackIndex = 0; trackIndex < trackGroup.b; trackIndex++) {
+                if (d.a(trackFormatSupport[trackIndex], parameters.z)) {
+                    d0 format = trackGroup.a(trackIndex);
+                    e trackScore = new e(format, parameters,
+                            trackFormatSupport[trackIndex], bestMatchKey);
                     boolean preferredMatch = isPreferredLanguage(format, preferredLanguage);
                     if (preferredMatch) {
                         preferredGroup = trackGroup;
                         preferredTrackIndex = trackIndex;
-                        preferredRenderer = rendererIndex;
+                        preferredTrackScore = trackScore;
                         break;
+                    }
+                    if (trackScore.b) {
+                        if (preferredTrackScore == null
+                                || trackScore.compareTo(preferredTrackScore) > 0) {
+                            preferredGroup = trackGroup;
+                            preferredTrackIndex = trackIndex;
+                            preferredTrackScore = trackScore;
+                        }
                     }
                 }
             }
         }
-        }
 
-        // without a track in the preferred language the library's own scoring picks one
-        return preferredGroup == null ? super.selectTextTrack(mappedTrackInfo, rendererFormatSupports, parameters, bestMatchKey)
-                : Pair.create(new ExoTrackSelection.Definition(preferredGroup, preferredTrackIndex),
-                preferredRenderer);
+        return preferredGroup == null ? null
+                : Pair.create(new j_2.a(preferredGroup, preferredTrackIndex),
+                j.a.b.a.n1.e.a(preferredTrackScore));
     }
 }

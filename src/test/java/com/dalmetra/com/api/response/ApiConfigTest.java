@@ -4,16 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.Gson;
+import com.dalmetra.com.api.ApiClient;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 // Fields read under the callers' names get the values of the backend's JSON keys.
+@RunWith(RobolectricTestRunner.class)
 public class ApiConfigTest {
 
     @Test
     public void callerNamesReadTheJsonKeys() {
-        ApiConfig data = new Gson().fromJson("{"
+        ApiConfig data = ApiClient.gson.fromJson("{"
                 + "\"ads\": {\"banner_img\": \"b.jpg\", \"download_interval\": 3, \"download_ad_type\": \"url\"},"
                 + "\"custom_ads\": {\"interstitial_ads\": 1, \"interstitial_ads_duration\": 5},"
                 + "\"extractors\": {\"mp3\": [{\"type\": \"record\"}], \"mp4\": []},"
@@ -47,7 +50,7 @@ public class ApiConfigTest {
         assertEquals("ge", popup.versionRule.operator);
         assertEquals(100, popup.versionRule.versionCode);
 
-        ResponseConfig rating = new Gson().fromJson("{\"configuration\": {\"rating_enabled\": true,"
+        ResponseConfig rating = ApiClient.gson.fromJson("{\"configuration\": {\"rating_enabled\": true,"
                 + " \"rating_text_all\": \"Like it?\", \"rating_message_1\": \"Sorry\"}}", ResponseConfig.class);
         assertTrue(rating.configuration.enabled);
         assertEquals("Like it?", rating.configuration.firstMessage);
