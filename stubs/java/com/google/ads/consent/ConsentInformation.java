@@ -1,11 +1,13 @@
 package com.google.ads.consent;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Stand-in for Google's consent SDK (not served by Maven). The consent server can't be reached here:
  * the location counts as unknown (c(), the shortened name the app calls) and every info update answers
- * non-personalized.
+ * non-personalized, on the main thread afterwards as the SDK's network answer would.
  */
 public class ConsentInformation {
     private static ConsentInformation instance;
@@ -22,6 +24,6 @@ public class ConsentInformation {
     }
 
     public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
-        listener.onConsentInfoUpdated(ConsentStatus.NON_PERSONALIZED);
+        new Handler(Looper.getMainLooper()).post(() -> listener.onConsentInfoUpdated(ConsentStatus.NON_PERSONALIZED));
     }
 }

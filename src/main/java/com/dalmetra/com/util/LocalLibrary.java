@@ -35,23 +35,12 @@ public class LocalLibrary {
                 MediaStore.Audio.AudioColumns.IS_MUSIC + " != 0", null);
     }
 
-    // Renames the file (keeping its extension) and its title
+    // Renames the title the library lists; the file stays where it is, so the shown item still plays
     public static void rename(Context context, String name, long localId) {
-        Uri uri = ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), localId);
-        String path = getPath(context, uri);
-        if (path == null) {
-            return;
-        }
-        File file = new File(path);
-        int dot = file.getName().lastIndexOf('.');
-        File target = new File(file.getParentFile(), name + (dot >= 0 ? file.getName().substring(dot) : ""));
-        if (file.renameTo(target)) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.MediaColumns.DATA, target.getAbsolutePath());
-            values.put(MediaStore.MediaColumns.DISPLAY_NAME, target.getName());
-            values.put(MediaStore.MediaColumns.TITLE, name);
-            context.getContentResolver().update(uri, values, null, null);
-        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.TITLE, name);
+        context.getContentResolver().update(ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), localId),
+                values, null, null);
     }
 
     public static void delete(Context context, long localId) {

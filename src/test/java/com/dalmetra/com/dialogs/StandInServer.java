@@ -24,7 +24,7 @@ public final class StandInServer {
 
     public static synchronized String start() throws Exception {
         if (base == null) {
-            Process p = new ProcessBuilder("python3", "stubs/server/server.py", "--port", "0")
+            Process p = new ProcessBuilder("python3", "stubs/server/server.py") // port: STANDIN_PORT, else any free one
                     .redirectError(ProcessBuilder.Redirect.DISCARD).start();
             base = new BufferedReader(new InputStreamReader(p.getInputStream())).readLine();
             Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));

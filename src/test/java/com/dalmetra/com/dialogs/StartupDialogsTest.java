@@ -66,9 +66,11 @@ public class StartupDialogsTest {
                 popup(32, "Always", "always", "le", 103, ""),
                 popup(33, "Installed", "always", "all", 0, "com.example.installed"),
                 popup(34, "Newer only", "always", "ge", 104, null),
-                popup(35, "Older only", "always", "le", 102, null)));
+                popup(35, "Older only", "always", "le", 102, null),
+                popup(36, "After ads", "always", "all", 0, null)));
+        c.popups.get(5).waitForAds = true; // shown once billing has told whether ads run
 
-        assertEquals(Arrays.asList("Moved", "Update", "Once", "Always"), start());
-        assertEquals(Arrays.asList("Moved", "Update", "Always"), start());
+        assertEquals(Arrays.asList("Moved", "Update", "Once", "Always", "After ads"), start());
+        assertEquals(Arrays.asList("Moved", "Update", "Always", "After ads"), start());
     }
 }

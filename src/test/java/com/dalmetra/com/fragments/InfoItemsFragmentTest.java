@@ -139,11 +139,12 @@ public class InfoItemsFragmentTest {
         ((EditText) rename.findViewById(R.id.editText)).setText("Morning");
         rename.findViewById(R.id.btnConfirm).performClick();
         assertEquals(List.of("Morning"), titles());
-        assertTrue(new File(AppState.getInstance().musicDir, "Morning.mp3").exists());
+        assertTrue(fragment.adapter.items.stream().allMatch(item -> !(item instanceof QueryItem.SearchResult)
+                || new File(((QueryItem.SearchResult) item).data).exists())); // the shown item still plays
 
         menu(2);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
         assertEquals(List.of(), titles());
-        assertFalse(new File(AppState.getInstance().musicDir, "Morning.mp3").exists());
+        assertFalse(song.exists());
     }
 }

@@ -65,17 +65,6 @@ public class LocalLibraryTest {
     }
 
     @Test
-    public void renameChangesTitleAndFile() {
-        LocalLibrary.rename(app, "Morning", songId);
-
-        assertFalse(new File(AppState.getInstance().musicDir, "Song A.mp3").exists());
-        assertTrue(new File(AppState.getInstance().musicDir, "Morning.mp3").exists());
-        QueryItem.SearchResult renamed = LocalLibrary.getDownloadedAudio(app).get(0);
-        assertEquals("Morning", renamed.title);
-        assertEquals(new File(AppState.getInstance().musicDir, "Morning.mp3").getPath(), renamed.data);
-    }
-
-    @Test
     public void deleteRemovesFileAndRow() {
         LocalLibrary.delete(app, songId);
 
