@@ -13,7 +13,7 @@ for arg in "$@"; do
     esac
 done
 if ! mvn -B -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false "${settings[@]}" > target/start.log 2>&1; then
-    grep -E 'AssertionError|Exception:|COMPILATION|java:\[' target/start.log | head -5 >&2
+    grep -E 'AssertionError|Exception:|BuildException|COMPILATION|java:\[' target/start.log | head -5 >&2
     exit 1
 fi
 cat target/screen.txt

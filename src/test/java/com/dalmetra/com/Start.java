@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -64,7 +65,7 @@ import org.robolectric.shadows.ShadowToast;
  * The start command (scripts/start.sh): Robolectric as the host, doing the system's part only. It starts the
  * stand-in server, points the host settings at it, installs the media provider, launches EntryActivity, opens
  * the activities and services the app starts, and runs the user's steps from target/start-steps.txt, one a line:
- * tap:TEXT, double:TEXT (a double tap), id:NAME or id:NAME/TEXT (the view with that id, in the row showing TEXT;
+ * tap:TEXT, double:TEXT (a double tap), hold:TEXT (a long press), id:NAME or id:NAME/TEXT (the view with that id, in the row showing TEXT;
  * a toolbar menu item too), drawer (the toolbar's navigation button), type:TEXT and search:TEXT (the search
  * field; search submits), text:TEXT (the first text field), rating:STARS, scroll (to the list's end), allow
  * (grant the asked permissions), push:URL (an opened push notification), back, wait:SECONDS. Then it writes the
@@ -118,6 +119,9 @@ public class Start {
         switch (action) {
             case "tap":
                 click(find(arg));
+                break;
+            case "hold":
+                hold(find(arg));
                 break;
             case "double":
                 click(find(arg));
@@ -203,13 +207,28 @@ public class Start {
         return view != null && view.isShown() ? view : null;
     }
 
-    /** The visible view showing this text in the topmost window (a dialog covers the screen). */
+    /** The visible view showing this text in the topmost window (a dialog covers the screen), one on top first (the player's sheet covers the list under it). */
     private View find(String text) {
         List<View> found = new ArrayList<>();
         collect(windows().get(windows().size() - 1), found);
+        found.removeIf(v -> !text.equals(((TextView) v).getText().toString()));
+        if (found.isEmpty()) throw new AssertionError("nothing shows \"" + text + "\"");
         for (View v : found)
-            if (text.equals(((TextView) v).getText().toString())) return v;
-        throw new AssertionError("nothing shows \"" + text + "\"");
+            if (onTop(v)) return v;
+        return found.get(0);
+    }
+
+    /** Whether the view is on the screen with nothing drawn after it (a later sibling of it or of a parent) over its middle. */
+    private static boolean onTop(View view) {
+        Rect over = new Rect();
+        if (!view.getGlobalVisibleRect(over)) return false;
+        int x = over.centerX(), y = over.centerY();
+        for (View v = view; v.getParent() instanceof ViewGroup; v = (View) v.getParent()) {
+            ViewGroup parent = (ViewGroup) v.getParent();
+            for (int i = parent.indexOfChild(v) + 1; i < parent.getChildCount(); i++)
+                if (parent.getChildAt(i).isShown() && parent.getChildAt(i).getGlobalVisibleRect(over) && over.contains(x, y)) return false;
+        }
+        return true;
     }
 
     private static void collect(View view, List<View> out) {
@@ -246,6 +265,16 @@ public class Start {
             }
         }
         throw new AssertionError("nothing to click at " + view);
+    }
+
+    /** A long press where a finger would land: the nearest view that takes one. */
+    private static void hold(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null)
+            if (v.isLongClickable()) {
+                v.performLongClick();
+                return;
+            }
+        throw new AssertionError("nothing to hold at " + view);
     }
 
     /** Runs the main thread and the network for a while, doing the system's part as it goes. */

@@ -7,9 +7,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalmetra.com.R;
+import com.dalmetra.com.dialogs.StandInServer;
 import com.dalmetra.com.events.PlayerEventListener;
 import com.dalmetra.com.events.PlayerEvents;
 import com.dalmetra.com.media.AudioFormat;
@@ -38,7 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundPlayerTest {
@@ -207,6 +215,32 @@ public class BackgroundPlayerTest {
         player.getPlayQueue().remove(3);
         player.getPlayQueue().remove(2);    // removing the playing last item goes back to the start
         assertEquals("a", playing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void queueRowsShowInTheOpenedSheetAndTakeTapsAndHolds() throws Exception {
+        StandInServer.loadConfig();
+        play(tone("a", 30), tone("b", 30));
+        runUntil("playing", () -> state == PlayerService.STATE_PLAYING);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundPlayer.class),
+                controller.get().onBind(new Intent(app, BackgroundPlayer.class)));
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.get().findViewById(R.id.metadata).performClick(); // opens the sheet
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        RecyclerView queue = screen.get().findViewById(R.id.play_queue);
+        assertEquals(2, queue.getChildCount()); // both rows laid out under the player
+        assertTrue(queue.getChildAt(1).getHeight() > 0 && queue.getChildAt(1).getBottom() <= queue.getHeight());
+
+        queue.getChildAt(1).performClick();
+        runUntil("tapped row playing", () -> "b".equals(playing()) && player.getCurrentState() == PlayerService.STATE_PLAYING);
+        queue.getChildAt(0).performLongClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(0, 0); // Remove
+        assertEquals(1, player.getPlayQueue().size());
+        assertEquals("b", playing());
+        screen.destroy();
     }
 
     @Test
