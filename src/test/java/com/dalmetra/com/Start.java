@@ -46,6 +46,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -121,7 +122,7 @@ public class Start {
                 click(find(arg));
                 break;
             case "hold":
-                hold(find(arg));
+                hold(shown(arg));
                 break;
             case "double":
                 click(find(arg));
@@ -207,15 +208,19 @@ public class Start {
         return view != null && view.isShown() ? view : null;
     }
 
-    /** The visible view showing this text in the topmost window (a dialog covers the screen), one on top first (the player's sheet covers the list under it). */
+    /** The visible view showing this text in the topmost window (a dialog covers the screen). */
     private View find(String text) {
+        return shown(text).get(0);
+    }
+
+    /** The visible views showing this text in the topmost window, those on top first (the player's sheet covers the list under it). */
+    private List<View> shown(String text) {
         List<View> found = new ArrayList<>();
         collect(windows().get(windows().size() - 1), found);
         found.removeIf(v -> !text.equals(((TextView) v).getText().toString()));
         if (found.isEmpty()) throw new AssertionError("nothing shows \"" + text + "\"");
-        for (View v : found)
-            if (onTop(v)) return v;
-        return found.get(0);
+        found.sort(Comparator.comparing(v -> !onTop(v)));
+        return found;
     }
 
     /** Whether the view is on the screen with nothing drawn after it (a later sibling of it or of a parent) over its middle. */
@@ -267,14 +272,15 @@ public class Start {
         throw new AssertionError("nothing to click at " + view);
     }
 
-    /** A long press where a finger would land: the nearest view that takes one. */
-    private static void hold(View view) {
-        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null)
-            if (v.isLongClickable()) {
-                v.performLongClick();
-                return;
-            }
-        throw new AssertionError("nothing to hold at " + view);
+    /** A long press on the first of these texts that takes one (itself or the nearest view holding it). */
+    private static void hold(List<View> texts) {
+        for (View text : texts)
+            for (View v = text; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null)
+                if (v.isLongClickable()) {
+                    v.performLongClick();
+                    return;
+                }
+        throw new AssertionError("nothing to hold at " + texts);
     }
 
     /** Runs the main thread and the network for a while, doing the system's part as it goes. */

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -236,10 +237,11 @@ public class BackgroundPlayerTest {
 
         queue.getChildAt(1).performClick();
         runUntil("tapped row playing", () -> "b".equals(playing()) && player.getCurrentState() == PlayerService.STATE_PLAYING);
-        queue.getChildAt(0).performLongClick();
-        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(0, 0); // Remove
+        queue.getChildAt(1).performLongClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(0, 0); // Remove: the playing row goes
         assertEquals(1, player.getPlayQueue().size());
-        assertEquals("b", playing());
+        assertEquals("a", playing());
+        assertEquals("a", ((TextView) screen.get().findViewById(R.id.song_name)).getText().toString());
         screen.destroy();
     }
 

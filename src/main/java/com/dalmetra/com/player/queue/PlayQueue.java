@@ -85,12 +85,14 @@ public class PlayQueue {
 
     public void remove(int index) {
         if (index < 0 || index >= items.size()) return;
+        boolean playing = index == this.index;
         items.remove(index);
         if (index < this.index || this.index >= items.size()) {
             // the items after the removed one move up; removing the last playing item goes back to the start
             this.index = index < this.index ? this.index - 1 : 0;
         }
         for (Listener l : new ArrayList<>(listeners)) l.onRemoved(index);
+        if (playing) setIndex(this.index); // the item now in its place plays, and the screens show it
     }
 
     public void move(int from, int to) {
