@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -60,6 +61,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -89,6 +91,7 @@ public class Start {
         System.setProperty("record.scheme", "http:");
         System.setProperty("sounds.url", base + "sounds/%s.mp3");
         FakeMediaStore.install(); // the device's media provider
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath()); // holds Download/, as on a device
         screens.add(Robolectric.buildActivity(EntryActivity.class).setup().windowFocusChanged(true));
         settle(40);
         for (String step : Files.readAllLines(Paths.get("target/start-steps.txt"))) {

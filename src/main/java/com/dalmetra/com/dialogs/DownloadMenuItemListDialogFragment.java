@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -49,6 +51,7 @@ public class DownloadMenuItemListDialogFragment extends BottomSheetDialogFragmen
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
+        activity = getActivity(); // also when the system has recreated this dialog
         DownloadTask task;
         try {
             task = (DownloadTask) getArguments().getSerializable("item_count");
@@ -82,7 +85,8 @@ public class DownloadMenuItemListDialogFragment extends BottomSheetDialogFragmen
                 } else {
                     try {
                         Intent videoIntent = new Intent("android.intent.action.VIEW", Uri.parse(task.file.getAbsolutePath()));
-                        videoIntent.setDataAndType(Uri.parse(task.file.getAbsolutePath()), "video/mp4");
+                        videoIntent.setDataAndType(FileProvider.getUriForFile(this.activity, this.activity.getPackageName() + ".files", task.file), "video/mp4");
+                        videoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); // the viewer reads the file through the app's provider
                         this.activity.startActivity(videoIntent);
                         this.dismiss();
                     } catch (Exception e1) {

@@ -21,6 +21,7 @@ import com.dalmetra.com.media.MediaType;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Locale;
@@ -31,6 +32,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okhttp3.internal.Util;
 
@@ -153,6 +155,16 @@ public class DownloadJob {
             Log.d("XXXD", "executing request.");
 
             ResponseBody response = StreamResolver.createHttpClient(true)
+                    .newBuilder()
+                    .addInterceptor(chain -> { // an error answer is no media: the download fails on it
+                        Response answer = chain.proceed(chain.request());
+                        if (!answer.isSuccessful()) {
+                            answer.close();
+                            throw new IOException("HTTP " + answer.code());
+                        }
+                        return answer;
+                    })
+                    .build()
                     .newCall(request)
                     .execute()
                     .body();
@@ -167,7 +179,7 @@ public class DownloadJob {
 
             long total = response.contentLength();
 
-            if (total <= 0) {
+            if (total == 0) { // -1: the length is not known ahead
                 throw new Exception("empty content");
             }
 
@@ -188,7 +200,7 @@ public class DownloadJob {
             while ((read = source.read(sinkBuffer, 8192)) != -1) {
                 sink.emit();
                 bytesRead += read;
-                int pr = (int) (100L * bytesRead / total);
+                int pr = total > 0 ? (int) (100L * bytesRead / total) : 0;
 
                 if (first) {
                     first = false;
@@ -212,7 +224,8 @@ public class DownloadJob {
             if (type.equals("mp3") && task.request.isReady()) {
                 Bitmap bm = TaggerUtils.getBitmap(activity, task);
                 if (bm == null) {
-                  return;
+                  file.delete();
+                  throw new Exception("cover image could not be loaded");
                 }
                 String imagePath = activity.getFilesDir() +
                         File.separator + "tmp-" + task.getId() + ".jpeg";
@@ -234,7 +247,7 @@ public class DownloadJob {
                       imageFile.getAbsolutePath(),
                       String.valueOf(task.request.getTitle()).replace("'", ""),
                       String.valueOf(task.request.getAlbum()).replace("'", ""),
-                      String.valueOf(task.request.getStreamUrl()).replace("'", ""),
+                      String.valueOf(task.request.getArtist()).replace("'", ""),
                       file.getAbsolutePath().replaceAll(".m4a", ".mp3")
                 )};
 
@@ -248,6 +261,9 @@ public class DownloadJob {
                     file = new File(file.getAbsolutePath().replaceAll(".m4a", ".mp3"));
                 } else {
                     StreamResolver.logInfo("converting mp3 fail");
+                    file.delete(); // the m4a is no mp3: the download fails
+                    imageFile.delete();
+                    throw new Exception("converting mp3 failed");
                 }
                 imageFile.delete();
             }

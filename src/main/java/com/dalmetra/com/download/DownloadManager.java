@@ -24,6 +24,7 @@ public class DownloadManager {
     private Listener listener;
 
     public static void clearListener(Listener listener) {
+        if (instance.listener != listener) return; // another screen listens now
         instance.listener = null;
     }
 

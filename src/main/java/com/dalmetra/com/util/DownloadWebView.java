@@ -22,6 +22,7 @@ import com.dalmetra.com.R;
 import com.dalmetra.com.media.ExtractorSettings;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -49,7 +50,14 @@ public class DownloadWebView extends WebView {
 
     @Override
     public void destroy() {
+        cancelTimeouts();
         super.destroy();
+    }
+
+    // The view is never attached to a window, where View.post would wait for it: run on the view's thread now
+    @Override
+    public boolean post(Runnable action) {
+        return handler != null ? handler.post(action) : super.post(action); // null while WebView's constructor runs
     }
 
     final void cancelTimeouts(){
@@ -76,6 +84,7 @@ public class DownloadWebView extends WebView {
             URL u = new URL(url);
             URLConnection c = u.openConnection();
             String mime = c.getHeaderField("Content-Type");
+            if (c instanceof HttpURLConnection) ((HttpURLConnection) c).disconnect(); // only the header is read
             for (String allowe : settings.allowed) {
                 log("checking mime is: " + mime + " - comparing with: " + allowe + " url: "+url);
                 if (allowe.equalsIgnoreCase(mime)) {
@@ -118,7 +127,10 @@ public class DownloadWebView extends WebView {
         public void finish(String url, int timeout){
             if(callback != null) {
                 if (url != null) {
+                    if (waitingForResource) return; // handle only once
                     log("JavascriptInterface@finish waitingForResource");
+                    waitingForResource = true;
+                    cancelTimeouts();
                     callback.onFinish(url, DownloadWebView.this);
                 } else {
                     handler.postDelayed(resourceTimeoutTask, timeout);
@@ -230,7 +242,10 @@ public class DownloadWebView extends WebView {
             log("main.download, download listener activated");
             if(settings.checkMimeType){
                 log("main.download, checking mime type...");
-                if(checkMimeType(settings, url)){
+                new Thread(() -> { // the check reads from the network, so not on the main thread
+                boolean mimeTypeMatches = checkMimeType(settings, url);
+                post(() -> {
+                if(mimeTypeMatches){
                     // success
                     log("main.download, mime type success...");
 
@@ -246,6 +261,8 @@ public class DownloadWebView extends WebView {
                     log("main.download, mime type failed...");
                     fail("Mime type failed.");
                 }
+                });
+                }).start();
             }else{
                 log("main.download, not checking mime type...");
                 if(!waitingForResource){ // handle only once

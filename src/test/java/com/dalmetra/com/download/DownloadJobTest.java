@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -20,14 +22,17 @@ import com.dalmetra.com.R;
 import com.dalmetra.com.adapters.DownloadAdapter;
 import com.dalmetra.com.dialogs.DownloadMenuItemListDialogFragment;
 import com.dalmetra.com.api.response.ApiConfig;
+import com.dalmetra.com.media.AudioFormat;
 import com.dalmetra.com.media.MediaRequest;
 import com.dalmetra.com.media.MediaType;
+import com.dalmetra.com.media.StreamFormat;
 import com.dalmetra.com.player.MainActivity;
 import com.dalmetra.com.util.FakeMediaStore;
 import com.dalmetra.com.api.ApiClient;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -47,7 +52,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FakeMediaStore.Scanner.class)
@@ -99,6 +106,10 @@ public class DownloadJobTest {
         MediaRequest request = new MediaRequest(type, id, title);
         request.setThumbnailUrl(base + "vi/" + id + "/hqdefault.jpg");
         request.setChannelTitle("Piano Rooms");
+        return download(request);
+    }
+
+    private DownloadTask download(MediaRequest request) throws InterruptedException {
         DownloadTask task = new DownloadTask(request);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DownloadManager.startDownload(task, activity);
@@ -155,8 +166,24 @@ public class DownloadJobTest {
     }
 
     @Test
+    public void errorAnswerOrMissingCoverEndsInError() throws Exception {
+        MediaRequest missing = new MediaRequest(MediaType.AUDIO_STREAM, "unknown0000", "Missing Song");
+        missing.getStreams().add(new StreamFormat(base + "media/unknown0000.mp3", AudioFormat.MP3, 250, null)); // answers 404
+        assertEquals(-1, download(missing).status);
+        assertFalse(new File(AppState.getInstance().musicDir, "Missing Song.mp3").exists());
+
+        MediaRequest coverless = new MediaRequest(MediaType.AUDIO_STREAM, "Qm3vT7pLx2A", "No Cover");
+        coverless.getStreams().add(new StreamFormat(base + "media/Qm3vT7pLx2A.m4a", AudioFormat.M4A, 128, null));
+        coverless.setReady(true); // an m4a to convert
+        coverless.setThumbnailUrl(base + "nothing/here.jpg");
+        assertEquals(-1, download(coverless).status);
+        assertFalse(new File(activity.getFilesDir(), "Musics/No Cover.m4a").exists());
+    }
+
+    @Test
     public void waitsForPermissionAndStartsWhenGranted() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         DownloadTask task = new DownloadTask(new MediaRequest(MediaType.VIDEO_STREAM, "Bx7gF1qZs4J", "Electric Guitar Anthem"));
         DownloadManager.startDownload(task, main);
 
@@ -182,5 +209,19 @@ public class DownloadJobTest {
         menu.getView().findViewById(R.id.btn_remove).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(((DownloadAdapter) list.getAdapter()).items.contains(task));
+
+        // after the system recreated the screen and its menu, play hands the video to a viewer through the app's provider
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath()); // as on a device
+        DownloadMenuItemListDialogFragment.newInstance(task, main).show(main.getSupportFragmentManager(), "DOWNLOAD_ITEM_MENU");
+        shadowOf(Looper.getMainLooper()).idle();
+        main = screen.recreate().get();
+        menu = (DownloadMenuItemListDialogFragment) main.getSupportFragmentManager().findFragmentByTag("DOWNLOAD_ITEM_MENU");
+        menu.getView().findViewById(R.id.btn_play).performClick();
+        Intent viewer = shadowOf(main).getNextStartedActivity();
+        assertEquals("video/mp4", viewer.getType());
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream video = main.getContentResolver().openInputStream(viewer.getData())) {
+            assertEquals(task.file.length(), video.readAllBytes().length);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.dalmetra.com.errorhandling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,11 +21,16 @@ import io.reactivex.observers.TestObserver;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.ConnectionSpec;
+import okhttp3.TlsVersion;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -164,6 +170,73 @@ public class StreamResolverTest {
         LoadedWebView.last.getDownloadListener().onDownloadStart(file, "", "", "audio/mpeg", 0);
         observer.awaitDone(30, TimeUnit.SECONDS);
         assertEquals(file, observer.values().get(0).getStreams().get(0).getUrl());
+        assertEquals(4, lastCode());
+    }
+
+    @Test
+    public void clientsOfferNoObsoleteTlsVersionsOrRc4() {
+        for (ConnectionSpec spec : StreamResolver.createHttpClient(true).connectionSpecs()) {
+            if (spec.isTls()) {
+                assertEquals(List.of(TlsVersion.TLS_1_2), spec.tlsVersions());
+                assertTrue(spec.cipherSuites().stream().noneMatch(suite -> suite.javaName().contains("RC4")));
+            }
+        }
+    }
+
+    private TestObserver<MediaRequest> startWebExtractor() {
+        useExtractors("web");
+        MediaRequest request = new MediaRequest(MediaType.AUDIO_STREAM, KNOWN, "Song");
+        TestObserver<MediaRequest> observer = StreamResolver.fetchAudioSource(context, request, MediaType.AUDIO_STREAM, reporter).test();
+        shadowOf(Looper.getMainLooper()).idle();
+        return observer;
+    }
+
+    private void idleUntilDone(TestObserver<MediaRequest> observer) throws InterruptedException {
+        for (int i = 0; i < 600 && !observer.isTerminated(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        observer.assertComplete();
+    }
+
+    @Test
+    public void webExtractorChecksTheMimeTypeOffTheMainThread() throws Exception {
+        TestObserver<MediaRequest> observer = startWebExtractor();
+        ExtractorSettings settings = AppState.getInstance().data.extractors.audioExtractors.get(0);
+        settings.checkMimeType = true;
+        settings.allowed = new ArrayList<>(List.of("audio/mpeg"));
+
+        String file = base + "media/" + KNOWN + ".mp3";
+        LoadedWebView.last.getDownloadListener().onDownloadStart(file, "", "", "audio/mpeg", 0);
+        assertFalse(codes.contains(4)); // the listener returned at once: the server is asked on another thread
+        idleUntilDone(observer);
+        assertEquals(file, observer.values().get(0).getStreams().get(0).getUrl());
+        assertEquals(4, lastCode());
+    }
+
+    @Test
+    public void webExtractorPageFinishesOnceAndReportsErrorsAtOnce() throws Exception {
+        TestObserver<MediaRequest> failing = startWebExtractor();
+        Object page = LoadedWebView.last.getJavascriptInterface("JSIAPP");
+        Method error = page.getClass().getDeclaredMethod("error", String.class);
+        error.setAccessible(true);
+        error.invoke(page, "No such video");
+        idleUntilDone(failing); // well before the page timeout
+        assertTrue(codes.contains(-2));
+
+        codes.clear();
+        TestObserver<MediaRequest> observer = startWebExtractor();
+        page = LoadedWebView.last.getJavascriptInterface("JSIAPP");
+        Method finish = page.getClass().getDeclaredMethod("finish", String.class, int.class);
+        finish.setAccessible(true);
+        String file = base + "media/" + KNOWN + ".mp3";
+        finish.invoke(page, null, 1000);    // the file comes later...
+        finish.invoke(page, file, 0);       // ...here it is, and its download starts as well
+        LoadedWebView.last.getDownloadListener().onDownloadStart(file, "", "", "audio/mpeg", 0);
+        idleUntilDone(observer);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // past the resource timeout
+        assertEquals(1, observer.values().get(0).getStreams().size());
+        assertEquals(1, Collections.frequency(codes, 4));
         assertEquals(4, lastCode());
     }
 }
