@@ -1,5 +1,6 @@
 package com.dalmetra.com;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -43,8 +44,13 @@ public class EntryActivity extends AppCompatActivity {
     private void openMain() {
         startActivity(new Intent(this, MainActivity.class));
         Uri url = getIntent().getData();
-        if (url != null)
-            startActivity(new Intent(Intent.ACTION_VIEW, url));
+        if (url != null) {
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, url));
+            } catch (ActivityNotFoundException e) { // no app opens this URL: the main screen is open anyway
+                e.printStackTrace();
+            }
+        }
         finish();
     }
 

@@ -78,6 +78,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.PlaylistItemHo
             ButterKnife.bind(this, itemView);
             itemView.setOnClickListener(v -> {
                 int position = PlaylistItemHolder.this.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 if (ListAdapter.this.clickListener != null)
                     ListAdapter.this.clickListener.onItemClick(items.get(position), position);
             });

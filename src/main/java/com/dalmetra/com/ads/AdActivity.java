@@ -118,6 +118,7 @@ public class AdActivity extends AppCompatActivity {
                         startActivity(intent);
                     } catch (ActivityNotFoundException ex) {
                         intent.setPackage(null);
+                        if (intent.resolveActivity(getPackageManager()) == null) return true; // no app opens it
                         startActivity(intent);
                     }
                     return true;
@@ -131,6 +132,7 @@ public class AdActivity extends AppCompatActivity {
                         startActivity(intent);
                     } catch (ActivityNotFoundException ex) {
                         intent.setPackage(null);
+                        if (intent.resolveActivity(getPackageManager()) == null) return true; // no app opens it
                         startActivity(intent);
                     }
                     return true;

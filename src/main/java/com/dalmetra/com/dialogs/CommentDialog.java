@@ -57,7 +57,7 @@ public class CommentDialog extends BaseDialog {
             if (editText.getText().toString().length() <= 0) return;
             ApiClient.adsService.sendComment(hostActivity.getString(R.string.lang), type, editText.getText().toString())
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe();
+                    .subscribe(response -> { }, Throwable::printStackTrace);
             CommentDialog.this.dismiss();
         });
         closeButton.setOnClickListener(view -> CommentDialog.this.dismiss());

@@ -194,6 +194,7 @@ public class InfoItemsFragment extends Fragment {
 
             @Override
             public void onItemPlay(ArrayList<MediaSource> items, int position, boolean isAppend) {
+                if (position == RecyclerView.NO_POSITION) return; // the row left the list before the tap was handled
                 MediaSource tmp = items.get(position);
                 if (!(tmp instanceof QueryItem.SearchResult)) {
                     if (tmp instanceof TextSource) {
@@ -330,6 +331,7 @@ public class InfoItemsFragment extends Fragment {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager llManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (hasMorePages && !loadingMore && llManager != null && llManager.findLastVisibleItemPosition() == adapter.items.size() - 1 && !reachedEnd) {
+                    loadingMore = true; // one load for the scroll events that reach the end before it starts
                     recyclerView.post(new Runnable() {
                         @Override
                         public void run() {

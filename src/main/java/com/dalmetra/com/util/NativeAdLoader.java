@@ -112,8 +112,14 @@ public class NativeAdLoader {
 			
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
+				adListener.onAdFailedToLoad(errorCode); // the builder keeps one listener: this one
 				if(actionButton!=null)
 					actionButton.setEnabled(true);
+			}
+
+			@Override
+			public void onAdLoaded() {
+				adListener.onAdLoaded();
 			}
 			
 		});

@@ -2,6 +2,7 @@ package com.dalmetra.com.ads;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dalmetra.com.AppState;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +60,16 @@ public class AdLauncherTest {
         assertEquals(View.GONE, activity.findViewById(R.id.counterLayout).getVisibility());
         activity.findViewById(R.id.closeLayout).performClick();
         assertEquals(true, activity.isFinishing());
+    }
+
+    @Test
+    public void storeLinkThatNoAppOpensIsLeftAlone() throws Exception {
+        StandInServer.loadConfig();
+        AdActivity activity = Robolectric.buildActivity(AdActivity.class).setup().get();
+        WebView page = activity.findViewById(R.id.webView);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // as on a device: no app, no start
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "market://details?id=com.example.game"));
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "intent://example.org/game"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -5,6 +5,10 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.dalmetra.com.R;
+import com.dalmetra.com.api.ApiClient;
+import com.dalmetra.com.network.service.SearchApi;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,6 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,5 +69,26 @@ public class CommentDialogTest {
         JSONObject sent = comments().getJSONObject(before);
         assertEquals("2", sent.getString("type"));
         assertEquals("The download stops at 50%", sent.getString("message"));
+    }
+
+    @Test
+    public void sendingWhileTheBackendIsDownLeavesNoUnhandledError() throws Exception {
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        SearchApi backend = ApiClient.adsService;
+        ApiClient.adsService = new Retrofit.Builder().baseUrl("http://127.0.0.1:9/") // nobody answers there
+                .addConverterFactory(GsonConverterFactory.create(ApiClient.gson))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(SearchApi.class);
+        try {
+            CommentDialog dialog = new CommentDialog(Robolectric.buildActivity(Activity.class).setup().get());
+            dialog.show();
+            ((EditText) dialog.findViewById(R.id.editText)).setText("Hello");
+            dialog.findViewById(R.id.btnConfirm).performClick();
+            StandInServer.settle();
+            assertEquals(List.of(), unhandled);
+        } finally {
+            ApiClient.adsService = backend;
+            RxJavaPlugins.reset();
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.dalmetra.com.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -116,6 +117,22 @@ public class InfoItemsFragmentTest {
         open(new InfoItemsFragment("calm", "Calm Piano"));
         StandInServer.waitFor(() -> titles().size() > 0);
         assertEquals(List.of("Morning Piano Session", "Rainy Day Piano", "Evening Piano Lullaby"), titles());
+    }
+
+    @Test
+    public void rowTouchedWhileTheListIsReplacedDoesNothing() throws Exception {
+        open(new InfoItemsFragment("calm", "Calm Piano"));
+        StandInServer.waitFor(() -> titles().size() > 0);
+        ShadowLooper.idleMainLooper();
+        View row = fragment.recyclerView.findViewHolderForAdapterPosition(rowOf(QueryItem.SearchResult.class)).itemView;
+        fragment.adapter.replaceItems(new ArrayList<>(fragment.adapter.items)); // no positions until the next layout
+        row.performLongClick();
+        row.findViewById(R.id.itemHandle).performClick();
+        row.findViewById(R.id.itemThumbnailView).performClick();
+        row.performClick();
+        row.performClick(); // a double tap
+        assertNull(ShadowPopupMenu.getLatestPopupMenu());
+        assertNull(ShadowToast.getLatestToast());
     }
 
     private void menu(int itemId) {

@@ -41,6 +41,11 @@ public class ListsFragmentTest {
         return titles;
     }
 
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 4000);
+    }
+
     @Test
     public void homeListThenAListFromTheListsScreenShowTheirItems() throws Exception {
         StandInServer.loadConfig();
@@ -53,10 +58,13 @@ public class ListsFragmentTest {
         StandInServer.clickDrawer(activity, activity.getString(R.string.lists));
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView lists = shown().getView().findViewById(R.id.recyclerView);
-        lists.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        lists.layout(0, 0, 800, 4000);
+        layOut(lists);
         assertEquals(List.of("Top Hits", "Calm Piano", "Guitar"), StandInServer.texts(lists));
 
+        lists.getAdapter().notifyDataSetChanged();
+        lists.getChildAt(1).performClick(); // before the next layout the row has no position: nothing opens
+        assertEquals(activity.getString(R.string.lists), activity.getTitle().toString());
+        layOut(lists);
         lists.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         StandInServer.waitFor(() -> !titles().isEmpty());
