@@ -22,5 +22,8 @@ public class ArtworkTarget extends CustomTarget<Bitmap> {
 
     @Override
     public void onLoadCleared(Drawable placeholder) {
+        // Glide takes the bitmap back: the views must not draw it any more
+        activity.image.setImageDrawable(placeholder);
+        activity.bgImage.setImageDrawable(placeholder);
     }
 }

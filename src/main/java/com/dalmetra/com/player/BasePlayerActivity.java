@@ -477,6 +477,8 @@ public abstract class BasePlayerActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(hideNotificationRunnable);
+        hideHandler.removeCallbacks(hideRunnable);
         DownloadManager.clearListener(this);
         unbindPlayerService();
         PlayerEvents.unregister(this);
@@ -808,6 +810,8 @@ public abstract class BasePlayerActivity extends AppCompatActivity
         GlideUtils.with(this).asBitmap().load(request.getThumbnailUrl()).into(new CustomTarget<Bitmap>() {
             @Override
             public void onLoadCleared(Drawable placeholder) {
+                image.setImageDrawable(placeholder); // Glide takes the bitmap back
+                bgImage.setImageDrawable(placeholder);
             }
 
             @Override
@@ -831,7 +835,7 @@ public abstract class BasePlayerActivity extends AppCompatActivity
 
     @Override
     public void onProgressUpdate(int currentPosition, int totalDuration, int playbackState) {
-        seekBar.setSecondaryProgress((int) (seekBar.getMax() * (playbackState / 100F)));
+        seekBar.setSecondaryProgress((int) (totalDuration * (playbackState / 100F)));
         seekBar.setMax(totalDuration);
         endTime.setText(TimeFormatter.format((totalDuration / 1000)));
 

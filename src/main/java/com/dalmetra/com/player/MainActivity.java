@@ -576,6 +576,8 @@ public final class MainActivity
 
 		if (ratingDisposable != null && !ratingDisposable.isDisposed())
 			ratingDisposable.dispose();
+		if (searchDisposable != null && !searchDisposable.isDisposed())
+			searchDisposable.dispose();
 
 		NavigationBus.clearListener();
 		PurchaseManager.setStatusListener(null);

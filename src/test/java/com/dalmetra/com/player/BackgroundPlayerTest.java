@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.session.MediaSession;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -47,6 +48,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaSession;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 @RunWith(RobolectricTestRunner.class)
@@ -189,8 +193,21 @@ public class BackgroundPlayerTest {
         }
     }
 
+    // Keeps the queue the service's media session publishes to controllers (Robolectric's session service drops it)
+    @Implements(MediaSession.class)
+    public static class PublishedQueue extends ShadowMediaSession {
+        static List<MediaSession.QueueItem> last;
+
+        @Implementation
+        protected void setQueue(List<MediaSession.QueueItem> queue) {
+            last = queue;
+        }
+    }
+
     @Test
+    @Config(shadows = PublishedQueue.class)
     public void movedAndRemovedItemsChangeWhatPlaysNext() throws Exception {
+        PublishedQueue.last = null;
         play(tone("a", 30), tone("b", 30), tone("c", 30), tone("d", 30));
         runUntil("playing", () -> state == PlayerService.STATE_PLAYING);
 
@@ -201,6 +218,8 @@ public class BackgroundPlayerTest {
         controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
         assertEquals(5, player.getPlayQueue().size());
         assertEquals("a", playing());
+        runUntil("appended item in the session's queue", () -> PublishedQueue.last != null && PublishedQueue.last.size() == 5);
+        assertEquals("a", playing()); // published on the append, not once the next item starts
 
         player.getPlayQueue().move(2, 1);   // a c b d e
         player.playNext();

@@ -27,7 +27,7 @@ public class MediaSessionQueueCallback implements MediaSessionConnector.QueueNav
     }
 
     @Override
-    public void onTimelineChanged(Player player) {
+    public void onCurrentMediaItemIndexChanged(Player player) {
         if ((lastIndex == -1) || (player.getCurrentTimeline().getWindowCount() > this.maxQueueSize)) {
             updateQueue();
         } else if (! player.getCurrentTimeline().isEmpty()) {
@@ -45,7 +45,7 @@ public class MediaSessionQueueCallback implements MediaSessionConnector.QueueNav
         }
 
         @Override
-        public void onCurrentMediaItemIndexChanged(Player player) {
+        public void onTimelineChanged(Player player) {
         updateQueue();
         }
 

@@ -3,6 +3,8 @@ package com.dalmetra.com.player.playback;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import java.util.Locale;
+
 import j.a.b.a.d0;
 import j.a.b.a.j1.n0;
 import j.a.b.a.j1.o0;
@@ -14,6 +16,7 @@ public class PreferredLanguageTrackSelector extends d {
 
     public PreferredLanguageTrackSelector(j_2.b parameters) {
         super(parameters);
+        this.preferredLanguage = Locale.getDefault().getLanguage(); // the device's language
 
     }
 
@@ -29,6 +32,7 @@ public class PreferredLanguageTrackSelector extends d {
         n0 preferredGroup = null;
         int preferredTrackIndex = -1;
         e preferredTrackScore = null;
+        search:
         for (int groupIndex = 0; groupIndex < groups.b; groupIndex++) {
             n0 trackGroup = groups.a(groupIndex);
             int[] trackFormatSupport = formatSupport[groupIndex];
@@ -42,7 +46,7 @@ public class PreferredLanguageTrackSelector extends d {
                         preferredGroup = trackGroup;
                         preferredTrackIndex = trackIndex;
                         preferredTrackScore = trackScore;
-                        break;
+                        break search;
                     }
                     if (trackScore.b) {
                         if (preferredTrackScore == null
