@@ -16,6 +16,8 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import java.util.ArrayList;
 
 import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import j.a.d.v.c;
 
@@ -23,6 +25,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -49,7 +52,7 @@ public class ApiClient {
         }
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(System.getProperty("backend.url", "https://backend.example/apiv2/com.dalmetra.com/"));
-        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson));
+        builder.addConverterFactory(GsonConverterFactory.create(gson));
         builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         builder.client(StreamResolver.createHttpClient(false));
         apiRetrofit = builder.build();
@@ -69,7 +72,7 @@ public class ApiClient {
         }
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(AppState.getInstance().data.secondaryApi.saveUrl);
-        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson));
+        builder.addConverterFactory(GsonConverterFactory.create(gson));
         builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         builder.client(StreamResolver.createHttpClient(false));
         proxyRetrofit = builder.build();
@@ -82,7 +85,7 @@ public class ApiClient {
         }
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(System.getProperty("suggest.url", "https://suggestqueries.google.com/"));
-        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson));
+        builder.addConverterFactory(GsonConverterFactory.create(gson));
         builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         builder.client(StreamResolver.createHttpClient(false));
         suggestRetrofit = builder.build();
@@ -92,8 +95,8 @@ public class ApiClient {
     public static Flowable<ArrayList<String>> searchSuggestions(String locale, String str) {
 
         return suggestService.getCompletions("firefox", str, "yt", locale)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(response -> {
                     String body = response.string();
                     return parseStringArray(new JSONArray(body).getJSONArray(1));

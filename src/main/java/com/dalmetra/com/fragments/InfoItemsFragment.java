@@ -18,6 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -57,6 +59,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 public class InfoItemsFragment extends Fragment {
     @BindView(R.id.noResultLayout)
     public RelativeLayout noResultLayout;
@@ -68,7 +74,7 @@ public class InfoItemsFragment extends Fragment {
     public int currentPage;
     public String nextPageUrl;
     protected SearchAdapter adapter;
-    protected io.reactivex.disposables.Disposable searchSubscription;
+    protected Disposable searchSubscription;
     public String pendingQuery;
     public String pendingChannelId;
     public String pendingChannelName;
@@ -168,7 +174,7 @@ public class InfoItemsFragment extends Fragment {
             }
         });
         this.recyclerView.setLayoutManager(new LinearLayoutManager(b(), LinearLayoutManager.VERTICAL, false));
-        androidx.recyclerview.widget.DividerItemDecoration dividerDecoration = new androidx.recyclerview.widget.DividerItemDecoration(this.recyclerView.getContext(), ((LinearLayoutManager) this.recyclerView.getLayoutManager()).getOrientation());
+        DividerItemDecoration dividerDecoration = new DividerItemDecoration(this.recyclerView.getContext(), ((LinearLayoutManager) this.recyclerView.getLayoutManager()).getOrientation());
         dividerDecoration.setDrawable(getResources().getDrawable(R.drawable.divider_recycler_view));
         this.recyclerView.addItemDecoration(dividerDecoration);
         this.adapter = new SearchAdapter(b());
@@ -207,7 +213,7 @@ public class InfoItemsFragment extends Fragment {
                     try {
                         if (!(AppState.getInstance().data.configuration.externalPlayer.packageName == null || AppState.getInstance().data.configuration.externalPlayer.packageName.trim().length() <= 0)) {
                             String pkg = AppState.getInstance().data.configuration.externalPlayer.packageName.trim();
-                            androidx.fragment.app.FragmentActivity activity = getActivity();
+                            FragmentActivity activity = getActivity();
                             if (!AppState.isPackageEnabled(pkg, activity.getPackageManager())) {
                                 boolean showDialog = true;
                                 SharedPreferences sharedPref = b().getPreferences(0);
@@ -243,7 +249,7 @@ public class InfoItemsFragment extends Fragment {
                             shareIntent.putExtra("thumbnailUrl", it.thumbnailUrl);
                             shareIntent.putExtra("localID", it.localId);
                             shareIntent.putExtra("dir", AppState.getInstance().musicDir);
-                            androidx.fragment.app.FragmentActivity activity = getActivity();
+                            FragmentActivity activity = getActivity();
                             activity.startActivity(shareIntent);
                             return;
                         }
@@ -264,7 +270,7 @@ public class InfoItemsFragment extends Fragment {
                         if (((QueryItem.SearchResult) tmp).type == MediaType.VIDEO_STREAM) {
                             Intent videoIntent = new Intent("android.intent.action.VIEW");
                             videoIntent.setDataAndType(Uri.parse(((QueryItem.SearchResult) tmp).data), "video/mp4");
-                            androidx.fragment.app.FragmentActivity activity = getActivity();
+                            FragmentActivity activity = getActivity();
                             activity.startActivity(videoIntent);
                             return;
                         }
@@ -304,7 +310,7 @@ public class InfoItemsFragment extends Fragment {
                 if (isAppend) {
                     try {
                         Context context = b();
-                        androidx.fragment.app.FragmentActivity activity = getActivity();
+                        FragmentActivity activity = getActivity();
                         Toast.makeText(context, activity.getString(R.string.added_to_queue), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -478,14 +484,14 @@ public class InfoItemsFragment extends Fragment {
                 });
             }
             try {
-                DBManager.getInstance(getActivity()).getFavouriteVideoDao().findById(item.id).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe((io.reactivex.functions.Consumer<List<FavouriteVideo>>) list -> {
+                DBManager.getInstance(getActivity()).getFavouriteVideoDao().findById(item.id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(list -> {
                     try {
                         if (list.size() == 0) {
                             addMenuItem(popup, 3, a(R.string.add_to_favourites), new MenuItem.OnMenuItemClickListener() {
                                 @Override
                                 public boolean onMenuItemClick(MenuItem item1) {
-                                    DBManager.getInstance(getContext()).getFavouriteVideoDao().insert(FavouriteVideo.fromDto(item)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(() -> {
+                                    DBManager.getInstance(getContext()).getFavouriteVideoDao().insert(FavouriteVideo.fromDto(item)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
                                         Toast.makeText(i(), a(R.string.added_to_favourites), Toast.LENGTH_SHORT).show();
                                         if (sourceFilter == SourceFilter.FAVOURITES) {
                                             loadFavourites();
@@ -498,7 +504,7 @@ public class InfoItemsFragment extends Fragment {
                             addMenuItem(popup, 3, a(R.string.remove_from_favourites), new MenuItem.OnMenuItemClickListener() {
                                 @Override
                                 public boolean onMenuItemClick(MenuItem item1) {
-                                    DBManager.getInstance(getContext()).getFavouriteVideoDao().deleteById(item.id).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(() -> {
+                                    DBManager.getInstance(getContext()).getFavouriteVideoDao().deleteById(item.id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
                                         Toast.makeText(i(), a(R.string.removed_from_favourites), Toast.LENGTH_SHORT).show();
                                         if (sourceFilter == SourceFilter.FAVOURITES) {
                                             loadFavourites();
@@ -539,7 +545,7 @@ public class InfoItemsFragment extends Fragment {
                         Intent sendIntent = new Intent();
                         sendIntent.setAction("android.intent.action.SEND");
                         String appName = a(R.string.app_name);
-                        androidx.fragment.app.FragmentActivity activity = getActivity();
+                        FragmentActivity activity = getActivity();
                         sendIntent.putExtra("android.intent.extra.TEXT", String.format("%s https://play.google.com/store/apps/details?id=%s", new Object[]{appName, activity.getPackageName()}));
                         sendIntent.setType("text/plain");
                         a(Intent.createChooser(sendIntent, null));
@@ -568,8 +574,8 @@ public class InfoItemsFragment extends Fragment {
 
     private void loadFavourites() {
         if (b() != null) {
-            DBManager.getInstance(getActivity()).getFavouriteVideoDao().getAll().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe((io.reactivex.functions.Consumer<List<FavouriteVideo>>) list -> showResults(FavouriteVideo.toDtoList(list), null, false),
+            DBManager.getInstance(getActivity()).getFavouriteVideoDao().getAll().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(list -> showResults(FavouriteVideo.toDtoList(list), null, false),
                             throwable -> Toast.makeText(b(), a(R.string.state_error), Toast.LENGTH_SHORT).show());
         }
     }
@@ -611,7 +617,7 @@ public class InfoItemsFragment extends Fragment {
         if (isAppend) {
             try {
                 Context context = b();
-                androidx.fragment.app.FragmentActivity activity = getActivity();
+                FragmentActivity activity = getActivity();
                 Toast.makeText(context, activity.getString(R.string.added_to_queue), Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -688,8 +694,8 @@ public class InfoItemsFragment extends Fragment {
             searchSubscription.dispose();
         }
         loaderLayout.setVisibility(0);
-        searchSubscription = ApiClient.adsService.getChannelItems(channelHandle).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((io.reactivex.functions.Consumer<ItemsResponse>) response -> {
+        searchSubscription = ApiClient.adsService.getChannelItems(channelHandle).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
             showResults(response.items, null, false);
             loaderLayout.setVisibility(8);
         }, throwable -> {
@@ -750,7 +756,7 @@ public class InfoItemsFragment extends Fragment {
     }
 
     // The shortened names the shipped build gave Fragment's getActivity, getString, startActivity and getContext
-    androidx.fragment.app.FragmentActivity b() {
+    FragmentActivity b() {
         return getActivity();
     }
 

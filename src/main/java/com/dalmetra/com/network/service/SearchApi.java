@@ -6,6 +6,8 @@ import com.dalmetra.com.api.response.ApiConfig;
 import com.dalmetra.com.api.response.ItemsResponse;
 import com.dalmetra.com.api.response.ResponseConfig;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -14,14 +16,14 @@ public interface SearchApi {
 	@GET("search")
 	Flowable<ItemsResponse> search(@Query("q") String query);
 
-	@retrofit2.http.FormUrlEncoded
+	@FormUrlEncoded
 	@POST("rating")
 	Flowable<ResponseConfig> sendComment(
 			@Query("hlang") String hlang,
-			@retrofit2.http.Field("type") int ratingType,
-			@retrofit2.http.Field("message") String ratingMessage);
+			@Field("type") int ratingType,
+			@Field("message") String ratingMessage);
 
-	@retrofit2.http.FormUrlEncoded
+	@FormUrlEncoded
 	@POST("main")
 	Flowable<ApiConfig> postMain(
 			@Query("hlang") String hlang,
@@ -29,7 +31,7 @@ public interface SearchApi {
 			@Query("version") int version,
 			@Query("api_version") int apiVersion,
 			@Query("device_version") int deviceVersion,
-			@retrofit2.http.Field("CSTx56") String cstx);
+			@Field("CSTx56") String cstx);
 
 	@GET("rating")
 	Flowable<ResponseConfig> getRatingConfig(@Query("hlang") String hlang);

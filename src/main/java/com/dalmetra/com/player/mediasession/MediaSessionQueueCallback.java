@@ -51,7 +51,7 @@ public class MediaSessionQueueCallback implements MediaSessionConnector.QueueNav
 
         private void updateQueue() {
             if (controls.getQueueSize() == 0) {
-                session.setQueue(Collections.<MediaSessionCompat.QueueItem>emptyList());
+                session.setQueue(Collections.emptyList());
                 lastIndex = -1;
             } else {
                 int totalSize = controls.getQueueSize();

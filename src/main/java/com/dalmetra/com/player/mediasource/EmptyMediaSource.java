@@ -4,6 +4,8 @@ import com.dalmetra.com.player.playqueue.PlayQueueItem;
 
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.source.MediaPeriod;
+import com.google.android.exoplayer2.upstream.Allocator;
 import com.google.android.exoplayer2.upstream.TransferListener;
 
 public class EmptyMediaSource extends BaseMediaSource implements PlayableSource {
@@ -14,12 +16,12 @@ public class EmptyMediaSource extends BaseMediaSource implements PlayableSource 
     }
 
     @Override
-    public com.google.android.exoplayer2.source.MediaPeriod createPeriod(MediaPeriodId id, com.google.android.exoplayer2.upstream.Allocator allocator, long startPositionUs) {
+    public MediaPeriod createPeriod(MediaPeriodId id, Allocator allocator, long startPositionUs) {
         return null;
     }
 
     @Override
-    public void releasePeriod(com.google.android.exoplayer2.source.MediaPeriod mediaPeriod) {
+    public void releasePeriod(MediaPeriod mediaPeriod) {
 
     }
 
