@@ -496,14 +496,14 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			});
 
             view.setOnLongClickListener(v -> {
-                if (f() == RecyclerView.NO_POSITION) return true;
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return true;
                     listener.onItemMenu(items.get(f()), v);
                 return true;
             });
 
             if(AppState.getInstance().data != null && AppState.getInstance().data.type == 1 && AppState.getInstance().data.configuration.watchVideoEnabled) {
                 imageView.setOnClickListener(v -> {
-                    if (f() == RecyclerView.NO_POSITION) return;
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     MediaSource item = items.get(f());
                     if(item instanceof QueryItem.SearchResult)
                     {
@@ -527,7 +527,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
             itemHandle.setOnClickListener(v -> {
-                if (f() == RecyclerView.NO_POSITION) return;
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     listener.onItemMenu(items.get(f()), v);
             });
         }

@@ -6,7 +6,7 @@ import io.reactivex.Completable;
 import io.reactivex.Flowable;
 
 public interface FavouriteVideoDao {
-    Completable insert(FavouriteVideo FavouriteVideo);
+    Completable insert(FavouriteVideo video);
 
     Completable deleteById(String id);
 

@@ -81,13 +81,13 @@ public final class FavouriteVideoDaoImpl implements FavouriteVideoDao {
   }
 
   @Override
-  public Completable insert(final FavouriteVideo FavouriteVideo) {
+  public Completable insert(final FavouriteVideo video) {
     return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         database.beginTransaction();
         try {
-          insertionAdapter.insert(FavouriteVideo);
+          insertionAdapter.insert(video);
           database.setTransactionSuccessful();
         } finally {
           database.endTransaction();

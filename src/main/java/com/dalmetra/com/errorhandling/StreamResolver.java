@@ -490,8 +490,7 @@ public class StreamResolver {
                         Request.Builder requestBuilder = new Request.Builder();
                         requestBuilder.url(tUrl);
                         Request request = requestBuilder.build();
-                        OkHttpClient Client = createHttpClient(true);
-                        Response response = Client.newCall(request).execute();
+                        Response response = createHttpClient(true).newCall(request).execute();
                         ResponseBody body = response.body();
                         if (body == null) {
                             Log.d("AUDIO_SOURCE_MANAGER", "body is null" + " retry=" + retryCount);

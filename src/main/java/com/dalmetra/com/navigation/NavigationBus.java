@@ -29,9 +29,4 @@ public final class NavigationBus {
         if (listener != null)
             listener.onItemSelected(title, listId);
     }
-
-    public static void toggleRightDrawer() {
-        if (listener != null)
-            listener.onRightDrawerToggle();
-    }
 }

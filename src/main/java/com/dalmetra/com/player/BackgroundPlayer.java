@@ -106,7 +106,7 @@ public final class BackgroundPlayer extends Service {
         if (player == null || player.getPlayQueue() == null) return;
         PlayQueueItem item = player.getPlayQueue().getItem(player.getPlayQueue().getIndex());
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel(CHANNEL_ID) == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel(CHANNEL_ID) == null) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
         }
         Intent open = getPackageManager().getLaunchIntentForPackage(getPackageName());

@@ -20,7 +20,7 @@ public final class GlideUtils {
         return (GlideRequestManager) Glide.with(activity);
     }
 
-    public static GlideRequestManager with(FragmentActivity fragment) {
-        return (GlideRequestManager) Glide.with(fragment);
+    public static GlideRequestManager with(FragmentActivity activity) {
+        return (GlideRequestManager) Glide.with(activity);
     }
 }

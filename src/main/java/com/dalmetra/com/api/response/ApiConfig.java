@@ -182,12 +182,12 @@ public class ApiConfig {
             @c("img_url")
             public String imgUrl;
 
-            public DrawerItem(String str) {
-                this.title = str;
+            public DrawerItem(String title) {
+                this.title = title;
             }
 
-            public DrawerItem setId(int i) {
-                this.id = i;
+            public DrawerItem setId(int id) {
+                this.id = id;
                 return this;
             }
 
