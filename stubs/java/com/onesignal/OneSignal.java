@@ -4,10 +4,10 @@ import android.content.Context;
 
 /**
  * Stand-in for OneSignal 3.x (its served AAR needs firebase-messaging and the old support library, which
- * Maven Central doesn't serve): keeps the settings MainActivity passes. No push service is reached here;
+ * Maven Central doesn't serve): keeps the opened handler MainActivity passes. No push service is reached here;
  * an opened notification is delivered by calling {@code mInitBuilder.mNotificationOpenedHandler}. The Builder's
- * members carry the shortened names the app calls: a(boolean) unsubscribes when notifications are disabled,
- * a(handler) sets the opened handler, a() initialises.
+ * members carry the shortened names the app calls: a(boolean) (unsubscribe when notifications are disabled) and
+ * inFocusDisplaying have nothing to act on here, a(handler) sets the opened handler, a() initialises.
  */
 public class OneSignal {
 
@@ -22,26 +22,17 @@ public class OneSignal {
     public static Builder mInitBuilder;
 
     public static Builder startInit(Context context) {
-        return new Builder(context);
+        return new Builder();
     }
 
     public static class Builder {
-        Context mContext;
-        OSInFocusDisplayOption mDisplayOption = OSInFocusDisplayOption.InAppAlert;
-        boolean mUnsubscribeWhenNotificationsAreDisabled;
         public NotificationOpenedHandler mNotificationOpenedHandler;
 
-        Builder(Context context) {
-            mContext = context;
-        }
-
         public Builder inFocusDisplaying(OSInFocusDisplayOption displayOption) {
-            mDisplayOption = displayOption;
             return this;
         }
 
         public Builder a(boolean set) {
-            mUnsubscribeWhenNotificationsAreDisabled = set;
             return this;
         }
 

@@ -69,10 +69,10 @@ public class EntryActivityTest {
     }
 
     private static List<String> homeLists() {
-        List<String> ids = new ArrayList<>();
+        List<String> lists = new ArrayList<>();
         for (ApiConfig.Configuration.DrawerItem item : AppState.getInstance().data.configuration.homeLists)
-            ids.add(item.listId + ":" + item.title);
-        return ids;
+            lists.add(item.listId + ":" + item.title);
+        return lists;
     }
 
     @Test

@@ -157,17 +157,17 @@ public class Start {
                 list.scrollToPosition(list.getAdapter().getItemCount() - 1);
                 break;
             case "rating":
-                this.<RatingBar>first(windows().get(windows().size() - 1), RatingBar.class).setRating(Float.parseFloat(arg));
+                first(windows().get(windows().size() - 1), RatingBar.class).setRating(Float.parseFloat(arg));
                 break;
             case "push": // the push service delivers an opened notification with this URL
-                OSNotificationOpenResult opened = new OSNotificationOpenResult();
-                opened.a = new OSNotification();
-                opened.a.a = new OSNotificationPayload();
-                opened.a.a.f = arg;
-                OneSignal.mInitBuilder.mNotificationOpenedHandler.notificationOpened(opened);
+                OSNotificationOpenResult result = new OSNotificationOpenResult();
+                result.a = new OSNotification();
+                result.a.a = new OSNotificationPayload();
+                result.a.a.f = arg;
+                OneSignal.mInitBuilder.mNotificationOpenedHandler.notificationOpened(result);
                 break;
             case "text":
-                this.<EditText>first(windows().get(windows().size() - 1), EditText.class).setText(arg);
+                first(windows().get(windows().size() - 1), EditText.class).setText(arg);
                 break;
             case "allow":
                 String[] asked = shadowOf(screen()).getLastRequestedPermission().requestedPermissions;

@@ -158,11 +158,8 @@ public class StreamResolverTest {
 
     @Test
     public void webExtractorRunsTheHiddenWebView() {
-        useExtractors("web");
+        TestObserver<MediaRequest> observer = startWebExtractor();
         ExtractorSettings settings = AppState.getInstance().data.extractors.audioExtractors.get(0);
-        MediaRequest request = new MediaRequest(MediaType.AUDIO_STREAM, KNOWN, "Song");
-        TestObserver<MediaRequest> observer = StreamResolver.fetchAudioSource(context, request, MediaType.AUDIO_STREAM, reporter).test();
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(settings.url.replace("${ID}", KNOWN), LoadedWebView.last.getLastLoadedUrl());
 
         // the page starts its download: the WebView hands the file's URL to the resolver

@@ -5,6 +5,7 @@ import com.dalmetra.com.extractor.model.AudioItem;
 import com.dalmetra.com.extractor.model.SearchPage;
 import com.dalmetra.com.extractor.model.VideoInfo;
 import com.dalmetra.com.extractor.model.VideoItem;
+import com.dalmetra.com.media.AudioFormat;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -59,19 +60,19 @@ public class ExtractorServiceTest {
 
     @Test
     public void videoInfoReadsTheStreamsAndAnUnknownVideoFails() throws Exception {
-        VideoInfo info = ExtractorService.getInstance(0).getVideoInfo("https://www.youtube.com/watch?v=Rk8wN2sYb5C");
+        VideoInfo info = ExtractorService.getInstance(ExtractorService.YOUTUBE).getVideoInfo("https://www.youtube.com/watch?v=Rk8wN2sYb5C");
         info.load();
         AudioItem audio = info.getAudioItems().get(0);
-        assertEquals(256, audio.getFormat().id);
+        assertEquals(AudioFormat.M4A.id, audio.getFormat().id);
         assertEquals("mp4a.40.2", audio.getCodec());
         assertEquals(audio.getSize(), new URL(audio.getUrl()).openConnection().getContentLengthLong());
         VideoItem video = info.getVideoItems().get(0);
-        assertEquals(0, video.getFormat().id);
+        assertEquals(AudioFormat.MPEG_4.id, video.getFormat().id);
         assertEquals("240p", video.getResolution());
         assertTrue(video.getUrl().endsWith("/media/Rk8wN2sYb5C.mp4"));
 
         try {
-            ExtractorService.getInstance(0).getVideoInfo("https://www.youtube.com/watch?v=AAAAAAAAAAA").load();
+            ExtractorService.getInstance(ExtractorService.YOUTUBE).getVideoInfo("https://www.youtube.com/watch?v=AAAAAAAAAAA").load();
             fail();
         } catch (ExtractionException e) {
             assertTrue(e.getMessage().contains("Video unavailable"));

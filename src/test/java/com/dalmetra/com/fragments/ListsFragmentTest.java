@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-// J2: the Home list on start, then the Lists screen opening a list, against the stand-in server
+// The Home list on start, then the Lists screen opening a list, against the stand-in server
 @RunWith(RobolectricTestRunner.class)
 public class ListsFragmentTest {
     private MainActivity activity;

@@ -26,6 +26,7 @@ import com.dalmetra.com.media.StreamFormat;
 import com.dalmetra.com.player.queue.PlayQueue;
 import com.dalmetra.com.util.PlaybackHelper;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -180,7 +181,7 @@ public class BackgroundPlayerTest {
             assertEquals("one", playing());
 
             player.toggleRepeat();
-            assertEquals(1, player.getPlayer().getRepeatMode());
+            assertEquals(Player.REPEAT_MODE_ONE, player.getPlayer().getRepeatMode());
             player.toggleShuffle();
             assertTrue(player.getPlayer().getShuffleModeEnabled());
 
@@ -276,7 +277,7 @@ public class BackgroundPlayerTest {
 
         player.toggleRepeat();              // one
         player.toggleRepeat();              // all
-        assertEquals(2, player.getPlayer().getRepeatMode());
+        assertEquals(Player.REPEAT_MODE_ALL, player.getPlayer().getRepeatMode());
         player.playNext();
         runUntil("wrap to first", () -> player.getPlayer().getCurrentMediaItemIndex() == 0);
         assertEquals("x", playing());
@@ -286,7 +287,7 @@ public class BackgroundPlayerTest {
         player.toggleShuffle();
         assertFalse(player.getPlayer().getShuffleModeEnabled());
         player.toggleRepeat();
-        assertEquals(0, player.getPlayer().getRepeatMode());
+        assertEquals(Player.REPEAT_MODE_OFF, player.getPlayer().getRepeatMode());
     }
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-// J3 from the toolbar's SearchView and J13 (share, privacy policy, exit), against the stand-in server
+// Search from the toolbar's SearchView, and share, privacy policy and exit, against the stand-in server
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private ActivityController<MainActivity> controller;

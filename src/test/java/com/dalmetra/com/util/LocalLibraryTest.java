@@ -2,7 +2,6 @@ package com.dalmetra.com.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.Environment;
@@ -25,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LocalLibraryTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private FakeMediaStore store;
     private long songId;
 
     private File file(String dir, String name) throws IOException {
@@ -45,7 +43,7 @@ public class LocalLibraryTest {
 
     @Before
     public void setUp() throws IOException {
-        store = FakeMediaStore.install();
+        FakeMediaStore store = FakeMediaStore.install();
         songId = store.add(file(AppState.getInstance().musicDir, "Song A.mp3"), "Song A", "Band", false);
         store.add(file(AppState.getInstance().musicDir, "Song B.mp3"), "Song B", "Band", false);
         store.add(file(AppState.getInstance().videoDir, "Clip.mp4"), "Clip", "Band", true);
