@@ -14,7 +14,7 @@ public class LineProgress extends View {
 
     public LineProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(Color.WHITE);
+        paint.setColor(Color.DKGRAY);
     }
 
     public void setProgress(int progress) {
